@@ -271,7 +271,7 @@ public class HttpDownloader implements Runnable {
         // The buffer size is the smaller of the total length and mMaxBufferSize. The result is
         // never above mMaxBufferSize, so the cast to int keeps its value.
         int bufferSize = (int) (mContentLength < mMaxBufferSize ? mContentLength : mMaxBufferSize);
-        ByteBuffer buf = ByteBuffer.allocateDirect(bufferSize);
+        ByteBuffer buf = ByteBuffer.allocate(bufferSize);
 
         InputStream httpIS = null;
         try {
