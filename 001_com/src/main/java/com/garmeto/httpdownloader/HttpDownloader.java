@@ -588,7 +588,7 @@ public class HttpDownloader implements Runnable {
         }
 
         sourseFile.renameTo(targetFile);
-        IsSuccess = true;
+        this.IsSuccess = true;
     }
 
     // MD5计算相关
