@@ -1,0 +1,11 @@
+// Stand-in for the Aliyun OSS client and its cloud server: a small working replacement that keeps
+// objects as files under the local folder named by the endpoint, in <bucket>/<objectKey>.
+package com.alibaba.sdk.android.oss;
+
+/** A failure answered by the server, such as a missing object. */
+public class ServiceException extends Exception {
+
+    public ServiceException(String message) {
+        super(message);
+    }
+}
