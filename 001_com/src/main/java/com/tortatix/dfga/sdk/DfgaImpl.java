@@ -14,12 +14,14 @@ import com.tortatix.dfga.sdk.manager.DeviceInfoProvider;
 import com.tortatix.dfga.sdk.manager.PreferenceStore;
 import com.tortatix.dfga.sdk.manager.ResumeTracker;
 import com.tortatix.dfga.sdk.manager.TaskInfoCache;
-import com.tortatix.dfga.sdk.event.EventCounter;
-import com.tortatix.dfga.sdk.helper.SdkConfigHelper;
-import com.tortatix.dfga.sdk.interval.IntervalConfig;
+import com.tortatix.dfga.sdk.manager.UploadScheduler;
+import com.tortatix.dfga.sdk.storage.EventCounter;
+import com.tortatix.dfga.sdk.net.SdkConfigHelper;
+import com.tortatix.dfga.sdk.config.IntervalConfig;
 import com.tortatix.dfga.sdk.netcheck.task.NetCheckLoginTask;
 import com.tortatix.dfga.sdk.netcheck.task.NetCheckUpdateTask;
 import com.tortatix.dfga.sdk.event.RequestManager;
+import com.tortatix.dfga.sdk.service.ServiceType;
 import com.tortatix.dfga.sdk.util.AppContext;
 import com.tortatix.dfga.sdk.util.Logger;
 
@@ -72,6 +74,7 @@ final class DfgaImpl extends BaseDfga {
             // Only the first valid config's dbSize takes effect, because later calls skip storage
             // setup.
             initStorage(config);
+            UploadScheduler.getInstance().init(appContext, ServiceType.CLIENT_AND_MONITOR);
             // Every valid initAppInfo starts the wrapper again. Each finished validation is
             // forwarded to the caller's listener and uploaded as a miitSDKInfo event.
             MiitSDKWrapper.getInstance().initMiitSDK(appContext, new MiitSDKListener() {

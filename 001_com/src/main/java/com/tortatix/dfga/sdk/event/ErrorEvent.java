@@ -7,7 +7,7 @@ import com.tortatix.dfga.sdk.bean.Event;
 import com.tortatix.dfga.sdk.manager.PreferenceStore;
 import com.tortatix.dfga.sdk.event.base.BaseEvent;
 import com.tortatix.dfga.sdk.http.JsonUtils;
-import com.tortatix.dfga.sdk.upload.UploadManager;
+import com.tortatix.dfga.sdk.upload.EventUploader;
 import com.tortatix.dfga.sdk.util.AppUtils;
 import com.tortatix.dfga.sdk.util.DateDeviceUtils;
 import com.tortatix.dfga.sdk.util.StringUtils;
@@ -18,7 +18,7 @@ import java.util.Map;
 
 /**
  * Bypasses local storage. The event is wrapped with a device block and uploaded immediately
- * through UploadManager.
+ * through EventUploader.
  */
 public final class ErrorEvent extends BaseEvent {
 
@@ -45,7 +45,7 @@ public final class ErrorEvent extends BaseEvent {
         // device and eventData are already JSON objects, so they are spliced in raw, not quoted.
         // The whole document is then encoded before upload.
         String content = "{\"device\":" + device + ",\"event\":" + eventData + "}";
-        UploadManager.getInstance().uploadType(context, JsonUtils.encode(content));
+        EventUploader.getInstance().uploadType(context, JsonUtils.encode(content));
     }
 
     @Deprecated

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.tortatix.dfga.sdk.bean.Event;
 import com.tortatix.dfga.sdk.event.base.BaseEvent;
 import com.tortatix.dfga.sdk.http.JsonUtils;
-import com.tortatix.dfga.sdk.upload.UploadManager;
+import com.tortatix.dfga.sdk.upload.EventUploader;
 
 import java.util.Map;
 
@@ -24,11 +24,11 @@ public abstract class MapEvent extends BaseEvent {
 
     @Override
     protected void dispatch(Event event) {
-        // A "NetCorrect" key is stored locally. Every other key goes to UploadManager.reportEvent.
+        // A "NetCorrect" key is stored locally. Every other key goes to EventUploader.reportEvent.
         if (TextUtils.equals(event.getEventKey(), "NetCorrect")) {
             saveEvent(event);
         } else {
-            UploadManager.getInstance().reportEvent(context, event);
+            EventUploader.getInstance().reportEvent(context, event);
         }
     }
 

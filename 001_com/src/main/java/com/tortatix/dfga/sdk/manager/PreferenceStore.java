@@ -5,11 +5,11 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.brimemex.framework.base.device.DeviceUtils;
-import com.brimemex.google.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.tortatix.dfga.sdk.DfgaConfig;
 import com.tortatix.dfga.sdk.bean.TaskInfo;
 import com.tortatix.dfga.sdk.event.RequestManager;
-import com.tortatix.dfga.sdk.json.JsonUtils;
+import com.tortatix.dfga.sdk.http.JsonUtils;
 import com.tortatix.dfga.sdk.util.AppUtils;
 import com.tortatix.dfga.sdk.util.Logger;
 
@@ -82,24 +82,24 @@ public class PreferenceStore {
             // waits another day.
             setScanAppListInterval(context, currentTime);
 
-            List<String> formerVector = AppUtils.getFormerAppList(context);
+            List<String> formerVector = AppUtils.getFormerInstalledApps(context);
             // With no saved list this is the first scan. Only the baseline is saved and no event
             // is sent.
             if ((formerVector == null) || (formerVector.size() == 0)) {
-                List<String> now = AppUtils.getCurrentAppList(context);
-                AppUtils.saveAppList(context, now);
+                List<String> now = AppUtils.getInstalledApps(context);
+                AppUtils.saveInstalledApps(context, now);
             } else {
-                List<String> nowVector = AppUtils.getCurrentAppList(context);
-                List<String> both = AppUtils.getCommon(formerVector, nowVector);
-                List<String> add = AppUtils.getAdded(formerVector, nowVector);
-                List<String> del = AppUtils.getRemoved(formerVector, nowVector);
+                List<String> nowVector = AppUtils.getInstalledApps(context);
+                List<String> both = AppUtils.getCommonApps(formerVector, nowVector);
+                List<String> add = AppUtils.getNewApps(formerVector, nowVector);
+                List<String> del = AppUtils.getRemovedApps(formerVector, nowVector);
                 Map<String, String> content = new HashMap<>();
                 content.put("both", Arrays.toString(both.toArray()));
                 content.put("add", Arrays.toString(add.toArray()));
                 content.put("del", Arrays.toString(del.toArray()));
                 // The new list replaces the baseline before the event is added, so the next diff
                 // compares against this scan.
-                AppUtils.saveAppList(context, nowVector);
+                AppUtils.saveInstalledApps(context, nowVector);
                 RequestManager.getInstance().addMiitEvent(context, taskId, "appList", content);
             }
         }

@@ -8,7 +8,7 @@ import com.tortatix.dfga.sdk.bean.Event;
 import com.tortatix.dfga.sdk.bean.UploadResponse;
 import com.tortatix.dfga.sdk.manager.PreferenceStore;
 import com.tortatix.dfga.sdk.net.EventSender;
-import com.tortatix.dfga.sdk.net.JsonUtils;
+import com.tortatix.dfga.sdk.http.JsonUtils;
 import com.tortatix.dfga.sdk.util.Logger;
 
 import java.util.HashMap;

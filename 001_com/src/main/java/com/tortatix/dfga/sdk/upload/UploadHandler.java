@@ -3,7 +3,7 @@ package com.tortatix.dfga.sdk.upload;
 import android.content.Context;
 
 import com.tortatix.dfga.sdk.config.IntervalConfig;
-import com.tortatix.dfga.sdk.db.EventCounter;
+import com.tortatix.dfga.sdk.storage.EventCounter;
 import com.tortatix.dfga.sdk.bean.DeviceInfo;
 import com.tortatix.dfga.sdk.bean.Event;
 import com.tortatix.dfga.sdk.bean.UploadResponse;

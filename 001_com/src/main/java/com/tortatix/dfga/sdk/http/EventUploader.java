@@ -1,0 +1,23 @@
+package com.tortatix.dfga.sdk.http;
+
+import android.content.Context;
+
+import com.tortatix.dfga.sdk.bean.DeviceInfo;
+import com.tortatix.dfga.sdk.bean.Event;
+import com.tortatix.dfga.sdk.bean.UploadResponse;
+import com.tortatix.dfga.sdk.net.EventSender;
+import com.tortatix.dfga.sdk.net.SdkConfigHelper;
+
+import java.util.List;
+
+/**
+ * The immediate upload: sends the events now, on the calling thread, and answers on the callback.
+ */
+public class EventUploader {
+
+    public static void upload(Context context, DeviceInfo deviceInfo, List<Event> events,
+                              ResultCallback<UploadResponse> callback) {
+        String url = SdkConfigHelper.getUrl(SdkConfigHelper.getEndpoint());
+        callback.onResult(EventSender.send(context, url, deviceInfo, events, false));
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the MSA device-id service (device vendor), which is not rebuilt here.
+// It behaves as a device that does not support the service.
+package com.bun.miitmdid.core;
+
+import android.content.Context;
+
+public class JLibrary {
+
+    public static void InitEntry(Context context) {
+    }
+}
