@@ -132,6 +132,34 @@ public class DfgaPlatformTest {
     }
 
     @Test
+    public void theOtherCallsReachTheServer() throws Exception {
+        DfgaPlatform sdk = DfgaPlatform.getInstance();
+        sdk.initAppInfo(app, config(3, 1000053));
+        String domain = "127.0.0.1:" + server.getAddress().getPort();
+        sdk.uploadNetCorrect(app, 3, "http://game/ok", "200", 35, null);   // stored, sent by the scheduled pass
+        sdk.gameUpdateError(app, 3, "http://game/patch", "E9", "disk full");
+        sdk.uploadEvent(app, 3, "", null);                                 // reported as error 1001 at once
+        sdk.checkLogin(app, 3, domain, "player1", 2);
+        sdk.checkUpdate(app, 3, domain + ",127.0.0.1:1", 0);
+
+        await("net correct", () -> received("NetCorrect").stream().anyMatch(l -> l.contains("game/ok")));
+        await("update error", () -> received("mxsupdate").stream().anyMatch(l -> l.contains("disk full")));
+        await("error report", () -> received("1001").stream().anyMatch(l -> l.startsWith("DFGA event /raw")));
+        await("login check", () -> received("player1").stream().anyMatch(l -> l.contains("level\\\":\\\"1")));
+        await("update check", () -> received(domain + ",127.0.0.1:1").stream().anyMatch(l -> l.contains("reached\\\":\\\"1")));
+        sdk.onRestart(app);
+        sdk.uploadEvent(app, 3, "afterRestart", null);
+        await("restart mark", () -> received("afterRestart").stream().anyMatch(l -> l.contains("\"we\":\"1\"")));
+
+        sdk.setGooglePlayAdId(app, "ad-1");
+        sdk.setAfId(app, "af-1");
+        final Map<String, String>[] async = new Map[1];
+        sdk.getDeviceInfo(app, info -> async[0] = info);
+        assertEquals("ad-1", async[0].get("adid"));
+        assertEquals("af-1", async[0].get("afid"));
+    }
+
+    @Test
     public void configWithoutTaskIdOrAppIdLeavesTheSdkUninitialised() {
         for (DfgaConfig config : new DfgaConfig[]{config(0, 1000053), config(9, 0)}) {
             DfgaImpl sdk = new DfgaImpl();
