@@ -75,7 +75,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 	 	
 	     Class<?> cls;
 	     try {
-	            cls = context.getClassLoader().loadClass("com.brimemex.onesdk.demo.MainActivity");
+	            cls = context.getClassLoader().loadClass("com.brimemex.smdl.MainActivity");
 	        } catch (ClassNotFoundException e) {
 	            e.printStackTrace();
 	            Log.i("lihua", e.toString());
