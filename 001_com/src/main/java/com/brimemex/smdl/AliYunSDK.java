@@ -108,7 +108,7 @@ public class AliYunSDK {
 				InputStream inputStream = result.getObjectContent();
 
 				try {
-					FileOutputStream fileOutputStream = new FileOutputStream(request.getObjectKey());
+					FileOutputStream fileOutputStream = new FileOutputStream(filePath);
 					// 读取数据
 					byte[] buffer = new byte[2048];
 					int len;

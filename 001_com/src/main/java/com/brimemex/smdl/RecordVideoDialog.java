@@ -10,8 +10,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import java.io.File;
-
 /**
  * A dialog that records video from the camera with MediaRecorder into dir + fileName: a preview,
  * a start and a stop button. Stopping sends "record_video:result=0,path=..." to Unity, a failure
@@ -68,7 +66,6 @@ public class RecordVideoDialog extends Dialog {
 
     private void startRecording() {
         try {
-            new File(mPath).getParentFile().mkdirs();
             mRecorder = new MediaRecorder();
             mRecorder.setAudioSource(MediaRecorder.AudioSource.CAMCORDER);
             mRecorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);

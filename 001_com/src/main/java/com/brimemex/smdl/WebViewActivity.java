@@ -59,7 +59,8 @@ public class WebViewActivity extends Dialog {
         if (requestCode != REQUEST_FILE_CHOOSER || mFilePathCallback == null) {
             return;
         }
-        mFilePathCallback.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, data));
+        Uri picked = resultCode == Activity.RESULT_OK && data != null ? data.getData() : null;
+        mFilePathCallback.onReceiveValue(picked == null ? null : new Uri[]{picked});
         mFilePathCallback = null;
     }
 }
