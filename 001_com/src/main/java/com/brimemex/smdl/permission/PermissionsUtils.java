@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Process;
 import android.provider.Settings;
 
 import java.util.ArrayList;
@@ -43,7 +44,7 @@ public class PermissionsUtils {
         data.permanentlyDeniedPermissions.clear();
         List<String> missing = new ArrayList<>();
         for (String permission : data.paramLinkedHashMap.keySet()) {
-            if (activity.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
+            if (activity.checkPermission(permission, Process.myPid(), Process.myUid()) == PackageManager.PERMISSION_GRANTED) {
                 data.grantedPermissions.add(permission);
             } else {
                 missing.add(permission);
@@ -107,7 +108,7 @@ public class PermissionsUtils {
         }
         List<String> still = new ArrayList<>();
         for (String permission : mData.permanentlyDeniedPermissions) {
-            if (activity.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
+            if (activity.checkPermission(permission, Process.myPid(), Process.myUid()) == PackageManager.PERMISSION_GRANTED) {
                 mData.grantedPermissions.add(permission);
             } else {
                 still.add(permission);
