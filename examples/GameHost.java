@@ -16,6 +16,7 @@ import android.provider.MediaStore;
 import android.view.KeyEvent;
 
 import com.brimemex.smdl.MainActivity;
+import com.prilevio.plat.support.Video.VideoPart;
 import com.prilevio.sdk.out.GamaImpl;
 
 import org.junit.Test;
@@ -161,6 +162,9 @@ public class GameHost {
             deviceParts.put("back", a -> activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
             // !product ID PRICE: the store's catalogue (the Gama stand-in's) gets a product
             deviceParts.put("product", a -> GamaImpl.putProduct(a[0], a[1]));
+            // !video open|category N|pick N|drag DX DY|doubletap|rotate|pause|resume|close: the platform's video
+            // screen, started for result, and the floating player made from its result (see VideoPart)
+            deviceParts.put("video", a -> VideoPart.run(activity, a));
         }
 
         @Test
