@@ -166,6 +166,16 @@ public class MainActivityTest {
     }
 
     @Test
+    public void roleSyncRegistersTheRoleAndOnlyTheFirstOpensThePlatform() {
+        MainActivity activity = start(2048);
+        int opened = GamaImpl.platformOpenCount();
+        activity.SyncUserInfo("r1", "Hero", "12", 3, "Zone 3", "Knights", "100", "2", "2026-01-01");
+        activity.SyncUserInfo("r1", "Hero", "13", 3, "Zone 3", "Knights", "100", "2", "2026-01-01");
+        assertEquals(List.of("r1", "Hero", "13", "2", "3", "Zone 3"), GamaImpl.registeredRoleInfo());
+        assertEquals(opened + 1, GamaImpl.platformOpenCount());
+    }
+
+    @Test
     public void payAnswersUnpaidAndNothingReachesUnity() {
         MainActivity activity = start(2048);
         try (UnityMessages unity = new UnityMessages()) {
