@@ -108,6 +108,25 @@ public class HttpDownloaderTest {
     }
 
     @Test
+    public void cancelKeepsTheCacheAndTheSpeedLimitSlowsTheResume() throws Exception {
+        File target = new File(folder.getRoot(), "data.bin");
+        HttpDownloader canceled = downloader(url("/file"), target, null, false);
+        canceled.Cancel();
+        canceled.run();
+        assertFalse(canceled.IsSuccess());
+        long cached = new File(target.getPath() + "_HpTemp").length();
+        assertTrue(cached > 0 && cached < body.length);
+
+        HttpDownloader limited = new HttpDownloader(3, url("/file"), target.getPath(), "GET", null, 2000, 10_000,
+                50_000, 8192, false, true, true, md5(body));
+        long start = System.currentTimeMillis();
+        limited.run();
+        assertTrue(System.currentTimeMillis() - start >= 1000);
+        assertTrue(limited.IsSuccess());
+        assertArrayEquals(body, Files.readAllBytes(target.toPath()));
+    }
+
+    @Test
     public void md5MismatchDeletesCacheAndFails() {
         File target = new File(folder.getRoot(), "data.bin");
         HttpDownloader loader = downloader(url("/file"), target, "00000000000000000000000000000000", false);
