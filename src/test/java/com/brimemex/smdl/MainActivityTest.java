@@ -13,15 +13,20 @@ import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentCallbacks2;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Debug;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -35,6 +40,7 @@ import android.widget.Button;
 
 import com.appsflyer.AppsFlyerLib;
 import com.prilevio.sdk.out.GamaImpl;
+import com.prilevio.sdk.out.GamaOpenWebType;
 import com.tortatix.dfga.sdk.DfgaPlatform;
 import com.tortatix.dfga.sdk.bean.Event;
 import com.tortatix.dfga.sdk.storage.EventCounter;
@@ -47,18 +53,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.stream.Collectors;
 
 import support.UnityMessages;
 
@@ -100,6 +113,10 @@ public class MainActivityTest {
         for (long end = System.currentTimeMillis() + 10000; !condition.call(); Thread.sleep(50)) {
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
         }
+    }
+
+    private static List<String> logs(String tag) {
+        return ShadowLog.getLogsForTag(tag).stream().map(l -> l.msg).collect(Collectors.toList());
     }
 
     /** The device answers the pending permission request. */
@@ -437,5 +454,122 @@ public class MainActivityTest {
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
         assertNotNull(chosen[0]);
         assertEquals(Uri.parse("content://media/1"), chosen[0][0]);
+    }
+
+    @Test
+    public void exitFinishesTheGameAndLogoutLeavesItRunning() {
+        MainActivity activity = start(2048);
+        try (UnityMessages unity = new UnityMessages()) {
+            activity.Logout();
+            assertFalse(activity.isFinishing());
+            activity.Exit();
+            assertTrue(activity.isFinishing());
+            assertTrue(unity.messages().isEmpty());
+        }
+    }
+
+    @Test
+    public void exitDialogAsksAndCancelKeepsTheGame() {
+        MainActivity activity = start(2048);
+        activity.ShowExitView();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("是否退出遊戲", shadowOf(dialog).getMessage().toString());
+        assertEquals("確定", dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
+        // "確定" ends the process with System.exit, so only "取消" can be pressed here.
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertFalse(dialog.isShowing());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void webPagesOpenThroughGamaByType() {
+        MainActivity activity = start(2048);
+        activity.OpenWebPage(GamaOpenWebType.CUSTOM_URL, "https://example.com/faq");
+        activity.OpenServicePage();
+        activity.OpenAnnouncementPage();
+        assertEquals(List.of("openWebPage CUSTOM_URL https://example.com/faq", "openWebPage SERVICE ",
+                "openWebPage ANNOUNCEMENT "), logs("GamaStandIn").stream()
+                .filter(m -> m.startsWith("openWebPage")).collect(Collectors.toList()));
+    }
+
+    @Test
+    public void shareImageGoesToTheChosenNetworkAndAnUnknownOneFails() {
+        MainActivity activity = start(2048);
+        activity.shareImage("obj", "My base", "/sdcard/shot.jpg", 2, "uid1");
+        activity.shareImage("obj", "My base", "/sdcard/shot.jpg", 9, "uid1");
+        assertTrue(logs("GamaStandIn").contains("share to LINE: My base /sdcard/shot.jpg"));
+        assertEquals(List.of("success", "failure"), logs("share"));
+    }
+
+    /** The device's memory answer, which Robolectric does not give (it returns null). */
+    @Implements(ActivityManager.class)
+    public static class MemoryShadow extends ShadowActivityManager {
+        @Implementation
+        protected Debug.MemoryInfo[] getProcessMemoryInfo(int[] pids) {
+            Debug.MemoryInfo memory = new Debug.MemoryInfo();
+            memory.dalvikPrivateDirty = 1200;
+            memory.dalvikSharedDirty = 300;
+            memory.dalvikPss = 1500;
+            return new Debug.MemoryInfo[]{memory};
+        }
+    }
+
+    @Test
+    @Config(shadows = MemoryShadow.class)
+    public void debugMemoryReportsUntilStopped() throws Exception {
+        MainActivity activity = start(2048);
+        try (UnityMessages unity = new UnityMessages()) {
+            activity.DebugMemory(true);
+            await("a memory report", () -> !unity.messages().isEmpty());
+            assertEquals("memory:USS=1200,RSS=300,PSS=1500", unity.messages().get(0));
+            activity.DebugMemory(false);
+            Thread.sleep(100);
+            int sent = unity.messages().size();
+            Thread.sleep(1100);
+            assertEquals(sent, unity.messages().size());
+        }
+    }
+
+    @Test
+    public void runningTrimLevelsAndLowMemoryReachUnity() {
+        MainActivity activity = start(2048);
+        try (UnityMessages unity = new UnityMessages()) {
+            activity.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW);
+            activity.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
+            activity.onLowMemory();
+            assertEquals(List.of("onTrimMemory:level=10", "onLowMemory"), unity.messages());
+        }
+    }
+
+    @Test
+    public void deviceQueriesAnswerFromTheDevice() {
+        ShadowBuild.setManufacturer("Acme");
+        MainActivity activity = start(2048);
+        assertEquals("Acme", activity.GetManufacture());
+        assertEquals(35, activity.GetAndroidVersion());
+        assertEquals("com.prilevio.twsm", activity.GetPacketName());
+        assertFalse(activity.IsNotch());
+        assertTrue(activity.IsSimulator());
+        shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_LIGHT));
+        assertFalse(activity.IsSimulator());
+
+        String dcim = activity.MakePhotoDir();
+        assertTrue(dcim, dcim.endsWith("/DCIM"));
+        activity.NotifyAlbum(dcim + "/a.jpg");
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        Intent scan = sent.get(sent.size() - 1);
+        assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+        assertEquals(Uri.parse("file://" + dcim + "/a.jpg"), scan.getData());
+    }
+
+    @Test
+    public void pauseAndResumeArePassedThroughGamaToAppsFlyer() {
+        MainActivity activity = start(2048);
+        ShadowLog.clear();
+        Instrumentation instrumentation = new Instrumentation();
+        instrumentation.callActivityOnPause(activity);
+        instrumentation.callActivityOnResume(activity);
+        assertEquals(List.of("onPause", "onResume"), logs("GamaAf"));
     }
 }
