@@ -41,6 +41,7 @@ import android.widget.Button;
 import com.appsflyer.AppsFlyerLib;
 import com.prilevio.sdk.out.GamaImpl;
 import com.prilevio.sdk.out.GamaOpenWebType;
+import com.sun.net.httpserver.HttpServer;
 import com.tortatix.dfga.sdk.DfgaPlatform;
 import com.tortatix.dfga.sdk.bean.Event;
 import com.tortatix.dfga.sdk.storage.EventCounter;
@@ -73,6 +74,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.stream.Collectors;
 
+import oss.server.OssServer;
 import support.UnityMessages;
 
 /** The game activity as Unity and the device drive it. */
@@ -359,28 +361,32 @@ public class MainActivityTest {
     }
 
     @Test
-    public void aliyunUploadPutsTheFileInItsBucketFolderAndDownloadGetsItBack() throws Exception {
+    public void aliyunUploadPutsTheFileOnTheServerAndDownloadGetsItBack() throws Exception {
         MainActivity activity = start(2048);
-        File endpoint = tmp.newFolder("oss");
+        File folder = tmp.newFolder("oss");
+        HttpServer server = OssServer.start(0, folder);
+        String endpoint = "http://127.0.0.1:" + server.getAddress().getPort();
         File file = tmp.newFile("save.dat");
         Files.write(file.toPath(), "progress".getBytes());
         try (UnityMessages unity = new UnityMessages()) {
-            activity.InitAliYunByData("id", "secret", endpoint.getPath(), "game-bucket");
+            activity.InitAliYunByData("id", "secret", endpoint, "game-bucket");
             activity.UploadFile("saves/r1.dat", file.getPath());
             await("the upload", () -> unity.messages().contains("aliyun_upload:key=saves/r1.dat,result=0"));
-            assertEquals("progress", new String(Files.readAllBytes(new File(endpoint, "game-bucket/saves/r1.dat").toPath())));
+            assertEquals("progress", new String(Files.readAllBytes(new File(folder, "game-bucket/saves/r1.dat").toPath())));
 
             activity.UpLoadFileBucket("game-bucket", "saves/none.dat", new File(tmp.getRoot(), "none").getPath());
             await("the failure", () -> unity.messages().contains("aliyun_upload:key=saves/none.dat,result=5"));
 
             AliYunSDK aliyun = new AliYunSDK(activity);
-            aliyun.InitAliYunByData("id", "secret", endpoint.getPath(), "game-bucket");
+            aliyun.InitAliYunByData("id", "secret", endpoint, "game-bucket");
             File target = new File(tmp.getRoot(), "back.dat");
             aliyun.DownloadFile("game-bucket", "saves/r1.dat", target.getPath(), true);
             await("the download", () -> unity.messages().contains("aliyun_download:key=saves/r1.dat,result=0"));
             assertEquals("progress", new String(Files.readAllBytes(target.toPath())));
             aliyun.DownloadFile("game-bucket", "saves/none.dat", target.getPath(), true);
             await("the failed download", () -> unity.messages().contains("aliyun_download:key=saves/none.dat,result=5"));
+        } finally {
+            server.stop(0);
         }
     }
 

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.efuntw.platform.R;
@@ -76,7 +77,7 @@ public class VideoInfoActivityTest {
         assertEquals(2, nav.getChildCount());
         assertEquals("熱門", text(nav, 0));
         assertEquals("攻略", text(nav, 1));
-        assertEquals(RecyclerView.HORIZONTAL, nav.getOrientation());
+        assertEquals(RecyclerView.HORIZONTAL, ((LinearLayoutManager) nav.getLayoutManager()).getOrientation());
         assertEquals(R.id.eee_second_nav_layout, ((View) nav.getParent().getParent()).getId());
         assertEquals(View.GONE, activity.findViewById(R.id.eee_nav_layout).getVisibility());
         HotVideoFragment first = activity.currentHotVideoFragment;
@@ -99,7 +100,7 @@ public class VideoInfoActivityTest {
     public void putsTheCategoriesDownTheSideInLandscape() {
         VideoInfoActivity activity = Robolectric.setupActivity(VideoInfoActivity.class);
         RecyclerView nav = activity.findViewById(R.id.eee_nav_recycler_view_id);
-        assertEquals(RecyclerView.VERTICAL, nav.getOrientation());
+        assertEquals(RecyclerView.VERTICAL, ((LinearLayoutManager) nav.getLayoutManager()).getOrientation());
         assertEquals(View.GONE, activity.findViewById(R.id.eee_second_nav_layout).getVisibility());
         assertEquals(R.id.eee_nav_layout, ((View) nav.getParent().getParent()).getId());
     }

@@ -1,7 +1,0 @@
-// Stand-in for the Aliyun OSS client and its cloud server: a small working replacement that keeps
-// objects as files under the local folder named by the endpoint, in <bucket>/<objectKey>.
-package com.alibaba.sdk.android.oss.callback;
-
-public interface OSSProgressCallback<T> {
-    void onProgress(T request, long currentSize, long totalSize);
-}
