@@ -13,27 +13,21 @@ public class AppsFlyerLib {
     private static final AppsFlyerLib instance = new AppsFlyerLib();
 
     private final List<String> loggedEvents = new ArrayList<>();
-    private boolean collectIMEI = true;
-    private boolean collectAndroidID = true;
     private String devKey;
-    private AppsFlyerConversionListener conversionListener;
     private boolean started;
 
     public static AppsFlyerLib getInstance() {
         return instance;
     }
 
-    public synchronized void setCollectIMEI(boolean collect) {
-        collectIMEI = collect;
+    public void setCollectIMEI(boolean collect) {
     }
 
-    public synchronized void setCollectAndroidID(boolean collect) {
-        collectAndroidID = collect;
+    public void setCollectAndroidID(boolean collect) {
     }
 
     public synchronized AppsFlyerLib init(String key, AppsFlyerConversionListener listener, Context context) {
         devKey = key;
-        conversionListener = listener;
         return this;
     }
 

@@ -19,15 +19,7 @@ public class PL {
         Log.d(TAG, msg);
     }
 
-    public static void d(String tag, String msg) {
-        Log.d(tag, msg);
-    }
-
     public static void e(String msg) {
         Log.e(TAG, msg);
-    }
-
-    public static void e(String tag, String msg) {
-        Log.e(tag, msg);
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the Gama platform SDK (sign-in, billing, share, web pages), which is not rebuilt here.
-// Sign-in answers a local guest account; billing answers unpaid unless a test calls setPayAnswersPaid;
+// Sign-in answers a local guest account; billing answers unpaid;
 // product details come from a catalogue that the caller fills with putProduct.
 package com.prilevio.sdk.out;
 
@@ -32,14 +32,8 @@ import java.util.UUID;
 public class GamaImpl implements IGama {
     private static final String TAG = "GamaStandIn";
     private static final Map<String, String> catalogue = new HashMap<>();
-    private static volatile boolean payAnswersPaid = false;
     private static volatile List<String> roleInfo;
     private static volatile int platformOpenCount = 0;
-
-    /** Test hook: makes pay answer paid (true) or unpaid (false, the default). */
-    public static void setPayAnswersPaid(boolean paid) {
-        payAnswersPaid = paid;
-    }
 
     /** Adds a product, with its price text, to the catalogue that gamaQueryProductDetail answers from. */
     public static synchronized void putProduct(String productId, String price) {
@@ -113,7 +107,7 @@ public class GamaImpl implements IGama {
     public void pay(Activity activity, SPayType payType, String cpOrderId, String productId, String extra,
                     IPayListener listener) {
         Bundle bundle = new Bundle();
-        bundle.putBoolean("paid", payAnswersPaid);
+        bundle.putBoolean("paid", false);
         bundle.putString("productId", productId);
         bundle.putString("cpOrderId", cpOrderId);
         listener.onPayFinish(bundle);

@@ -1,12 +1,10 @@
+// Stand-in for Google Analytics (an outside service), which is not part of this build: each event is logged.
 package com.prilevio.plat.analytics;
 
 import android.app.Activity;
 
 import com.prilevio.plat.utils.Lg;
 
-/**
- * The platform's Google Analytics events. Google Analytics is not part of this build: each event is logged.
- */
 public class PlatGoogleAnalytics {
 
     private final Activity activity;

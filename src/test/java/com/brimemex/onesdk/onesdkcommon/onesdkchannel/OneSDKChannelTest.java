@@ -81,6 +81,17 @@ public class OneSDKChannelTest {
     }
 
     @Test
+    public void paidPayReportsSuccess() {
+        sdk.setPaid(true);
+        try {
+            channel.pay(new OneSDKOrderParams("A1", 199, 3, "gems", "gem_1", "r1", ""), recorder(IChannelPay.class));
+        } finally {
+            sdk.setPaid(false);
+        }
+        assertEquals(List.of("onCommonChannelPaySucceed"), calls);
+    }
+
+    @Test
     public void logoutIsReportedThroughLoginsLogoutCallback() {
         channel.onLoginImpl(recorder(IChannelLogin.class));
         calls.clear();
