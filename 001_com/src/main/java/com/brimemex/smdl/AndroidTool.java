@@ -2,8 +2,8 @@ package com.brimemex.smdl;
 
 import android.app.ActivityManager;
 import android.content.Context;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
+
+import com.brimemex.framework.base.device.DeviceUtils;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -15,12 +15,9 @@ import java.util.List;
  */
 public class AndroidTool {
 
-    /** Total RAM in MB, from ActivityManager's MemoryInfo. */
+    /** Total RAM in MB. */
     public static int getTotalRamInt(Context context) {
-        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
-        am.getMemoryInfo(memoryInfo);
-        return (int) (memoryInfo.totalMem / (1024 * 1024));
+        return (int) (DeviceUtils.getSystemTotalMemory(context) / (1024 * 1024));
     }
 
     public static String getTotalRam(Context context) {
@@ -40,9 +37,7 @@ public class AndroidTool {
 
     /** The Wi-Fi MAC address, or "" when there is none. */
     public static String getAdresseMAC(Context context) {
-        WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        WifiInfo info = wifiManager == null ? null : wifiManager.getConnectionInfo();
-        String mac = info == null ? null : info.getMacAddress();
+        String mac = DeviceUtils.getMacAddress(context);
         return mac == null ? "" : mac;
     }
 

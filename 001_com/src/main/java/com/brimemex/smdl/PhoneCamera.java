@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.os.Process;
 import android.provider.MediaStore;
 
 import java.io.File;
@@ -112,7 +111,7 @@ public class PhoneCamera {
     }
 
     private void withCamera(String name, Runnable action) {
-        if (mActivity.checkPermission(Manifest.permission.CAMERA, Process.myPid(), Process.myUid()) == PackageManager.PERMISSION_GRANTED) {
+        if (mActivity.checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             action.run();
             return;
         }

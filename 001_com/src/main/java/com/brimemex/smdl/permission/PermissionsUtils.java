@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.Process;
 import android.provider.Settings;
 
 import java.util.ArrayList;
@@ -14,9 +13,9 @@ import java.util.List;
 
 /**
  * Requests the permissions of a PermissionData that are not yet granted and sorts the answers into
- * granted, denied and permanently denied. When some are permanently denied and tips are asked for,
- * a dialog with the tip texts offers the app's settings page; the callback then comes once the
- * player is back from it. Each request is called back once.
+ * granted, denied and permanently denied. When some are permanently denied, a dialog with the tip
+ * texts offers the app's settings page; the callback then comes once the player is back from it.
+ * Each request is called back once.
  */
 public class PermissionsUtils {
 
@@ -28,7 +27,6 @@ public class PermissionsUtils {
 
     private PermissionData mData;
     private IPermissionsResult mResult;
-    private boolean mShowTips;
     private boolean mInSettings;
 
     public static synchronized PermissionsUtils getInstance() {
@@ -44,7 +42,7 @@ public class PermissionsUtils {
         data.permanentlyDeniedPermissions.clear();
         List<String> missing = new ArrayList<>();
         for (String permission : data.paramLinkedHashMap.keySet()) {
-            if (activity.checkPermission(permission, Process.myPid(), Process.myUid()) == PackageManager.PERMISSION_GRANTED) {
+            if (activity.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
                 data.grantedPermissions.add(permission);
             } else {
                 missing.add(permission);
@@ -56,7 +54,6 @@ public class PermissionsUtils {
         }
         mData = data;
         mResult = result;
-        mShowTips = showTips;
         mInSettings = false;
         activity.requestPermissions(missing.toArray(new String[0]), data.RequestCode);
     }
@@ -74,16 +71,16 @@ public class PermissionsUtils {
                 mData.permanentlyDeniedPermissions.add(permissions[i]);
             }
         }
-        if (mData.permanentlyDeniedPermissions.isEmpty() || !mShowTips || mData.tipInfos == null) {
+        if (mData.permanentlyDeniedPermissions.isEmpty()) {
             finish();
             return;
         }
         String[] tips = mData.tipInfos;
         new AlertDialog.Builder(activity)
-                .setTitle(tips.length > 0 ? tips[0] : null)
-                .setMessage(tips.length > 1 ? tips[1] : null)
+                .setTitle(tips[0])
+                .setMessage(tips[1])
                 .setCancelable(false)
-                .setPositiveButton(tips.length > 2 ? tips[2] : activity.getString(android.R.string.ok), new DialogInterface.OnClickListener() {
+                .setPositiveButton(tips[2], new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         mInSettings = true;
@@ -108,7 +105,7 @@ public class PermissionsUtils {
         }
         List<String> still = new ArrayList<>();
         for (String permission : mData.permanentlyDeniedPermissions) {
-            if (activity.checkPermission(permission, Process.myPid(), Process.myUid()) == PackageManager.PERMISSION_GRANTED) {
+            if (activity.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
                 mData.grantedPermissions.add(permission);
             } else {
                 still.add(permission);

@@ -20,7 +20,7 @@ import java.util.Map;
  */
 public class IntervalConfig {
 
-    static final int DEFAULT_PIECE = 50;
+    private static final int DEFAULT_PIECE = 50;
 
     /** Set by the server's config answer ("rcLimit": 1): rc events are then kept, not sent. */
     private volatile boolean rcLimited;
@@ -48,7 +48,7 @@ public class IntervalConfig {
         }, "dfga-config").start();
     }
 
-    void apply(Context context, Map<String, Double> answer) {
+    private void apply(Context context, Map<String, Double> answer) {
         Logger.info("interval config: " + answer);
         if (answer.containsKey("interval")) {
             PreferenceStore.setIntervalTime(context, answer.get("interval").intValue());

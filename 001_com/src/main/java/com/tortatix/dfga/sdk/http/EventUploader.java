@@ -6,7 +6,6 @@ import com.tortatix.dfga.sdk.bean.DeviceInfo;
 import com.tortatix.dfga.sdk.bean.Event;
 import com.tortatix.dfga.sdk.bean.UploadResponse;
 import com.tortatix.dfga.sdk.net.EventSender;
-import com.tortatix.dfga.sdk.net.SdkConfigHelper;
 
 import java.util.List;
 
@@ -17,7 +16,6 @@ public class EventUploader {
 
     public static void upload(Context context, DeviceInfo deviceInfo, List<Event> events,
                               ResultCallback<UploadResponse> callback) {
-        String url = SdkConfigHelper.getUrl(SdkConfigHelper.getEndpoint());
-        callback.onResult(EventSender.send(context, url, deviceInfo, events, false));
+        callback.onResult(EventSender.sendBatch(context, deviceInfo, events));
     }
 }

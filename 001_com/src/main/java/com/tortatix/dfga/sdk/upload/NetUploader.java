@@ -6,7 +6,6 @@ import com.tortatix.dfga.sdk.bean.DeviceInfo;
 import com.tortatix.dfga.sdk.bean.Event;
 import com.tortatix.dfga.sdk.bean.UploadResponse;
 import com.tortatix.dfga.sdk.net.EventSender;
-import com.tortatix.dfga.sdk.net.SdkConfigHelper;
 
 import java.util.List;
 
@@ -37,8 +36,7 @@ final class NetUploader extends UploadHandler {
     protected void uploadBatch(DeviceInfo deviceInfo, long piece) {
         List<Event> list = queryEvents(piece, "2");
         if (list.size() > 0) {
-            String url = SdkConfigHelper.getUrl(SdkConfigHelper.getEndpoint());
-            UploadResponse result = EventSender.send(context, url, deviceInfo, list, false);
+            UploadResponse result = EventSender.sendBatch(context, deviceInfo, list);
             onUploadResult(result, list);
         }
     }

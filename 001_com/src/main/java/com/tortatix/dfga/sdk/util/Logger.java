@@ -45,10 +45,6 @@ public class Logger {
         Log.i(tag, msg);
     }
 
-    public static void info(String format, Object... args) {
-        Log.i(TAG, String.format(format, args));
-    }
-
     public static void error(String msg) {
         Log.e(TAG, msg);
     }

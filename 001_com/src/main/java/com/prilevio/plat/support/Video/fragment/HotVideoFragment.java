@@ -51,10 +51,6 @@ public class HotVideoFragment extends VideoBaseFragment {
     }
 
     public void onRequestCallBack(String url, ArrayList<VideoInfoBean> datas) {
-        // A list asked for by another category is not this one's.
-        if (configInfoBean != null && !configInfoBean.getUrl().equals(url)) {
-            return;
-        }
         videoInfoBeens = datas;
         recylerViewAdapter.notifyDataSetChanged();
     }
