@@ -15,13 +15,22 @@ public class UnityMessages implements AutoCloseable {
         System.setOut(new PrintStream(out, true));
     }
 
-    /** The messages sent so far, as "name:key=value,..." (the third UnitySendMessage argument). */
-    public synchronized List<String> messages() {
+    /** The messages sent so far, as "gameObject.method message". */
+    public synchronized List<String> sent() {
         List<String> result = new ArrayList<>();
         for (String line : out.toString().split("\n")) {
             if (line.startsWith("UnitySendMessage ")) {
-                result.add(line.substring(line.indexOf(' ', "UnitySendMessage ".length()) + 1));
+                result.add(line.substring("UnitySendMessage ".length()));
             }
+        }
+        return result;
+    }
+
+    /** The messages sent so far, as "name:key=value,..." (the third UnitySendMessage argument). */
+    public List<String> messages() {
+        List<String> result = new ArrayList<>();
+        for (String message : sent()) {
+            result.add(message.substring(message.indexOf(' ') + 1));
         }
         return result;
     }

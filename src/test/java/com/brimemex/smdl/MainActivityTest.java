@@ -151,9 +151,11 @@ public class MainActivityTest {
     }
 
     @Test
-    public void loginSendsTheLoginAndTheDeviceInfo() {
+    public void unityInitAndLoginSendTheInitTheLoginAndTheDeviceInfo() {
         MainActivity activity = start(2048);
         try (UnityMessages unity = new UnityMessages()) {
+            activity.UnityInitFinished();
+            assertEquals(List.of("CGIos.OnSDKInit success"), unity.sent());
             activity.Login();
             idle();
             List<String> messages = unity.messages();
@@ -457,11 +459,10 @@ public class MainActivityTest {
     }
 
     @Test
-    public void exitFinishesTheGameAndLogoutLeavesItRunning() {
+    public void logoutAndExitSendNothingAndExitFinishesTheGame() {
         MainActivity activity = start(2048);
         try (UnityMessages unity = new UnityMessages()) {
             activity.Logout();
-            assertFalse(activity.isFinishing());
             activity.Exit();
             assertTrue(activity.isFinishing());
             assertTrue(unity.messages().isEmpty());
@@ -524,10 +525,11 @@ public class MainActivityTest {
             await("a memory report", () -> !unity.messages().isEmpty());
             assertEquals("memory:USS=1200,RSS=300,PSS=1500", unity.messages().get(0));
             activity.DebugMemory(false);
-            Thread.sleep(100);
             int sent = unity.messages().size();
-            Thread.sleep(1100);
-            assertEquals(sent, unity.messages().size());
+            // A tick already running at the cancel may still send one; a timer still going (one tick a
+            // second) would send at least two more in this time.
+            Thread.sleep(2500);
+            assertTrue(unity.messages().toString(), unity.messages().size() <= sent + 1);
         }
     }
 

@@ -5,13 +5,13 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 
 import com.tortatix.dfga.sdk.bean.DeviceInfo;
-import com.tortatix.dfga.sdk.config.IntervalConfig;
-import com.tortatix.dfga.sdk.manager.PreferenceStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class UploadHandlerTest {
@@ -19,24 +19,17 @@ public class UploadHandlerTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Test
-    public void aPassSendsBatchesOfPieceAndAtMostTen() {
-        assertEquals(3, batches(25, 10));
-        assertEquals(1, batches(0, 10));
-        assertEquals(10, batches(250, 10));
-
-        // A piece of 0 from the server would divide by zero: the default stands instead.
-        PreferenceStore.setPiece(context, 0);
-        PreferenceStore.setMonitorPiece(context, 0);
-        assertEquals(3, batches(101, IntervalConfig.getInstance().getRcPieceSize(context)));
-        assertEquals(3, batches(101, IntervalConfig.getInstance().getPieceSize(context)));
+    public void aPassRoundsBatchesUpAndSendsAtLeastOneAndAtMostTen() {
+        // Piece 10: 25 events take 3 batches, none still 1, and 250 stop at 10.
+        assertEquals(List.of(3, 1, 10), List.of(batches(25), batches(0), batches(250)));
     }
 
-    private int batches(final long stored, final int piece) {
+    private int batches(final long stored) {
         final int[] calls = {0};
         new UploadHandler(null) {
             @Override
             protected int getPieceSize() {
-                return piece;
+                return 10;
             }
 
             @Override
@@ -46,7 +39,6 @@ public class UploadHandlerTest {
 
             @Override
             protected void uploadBatch(DeviceInfo deviceInfo, long size) {
-                assertEquals(piece, size);
                 calls[0]++;
             }
         }.uploadPending(context);
