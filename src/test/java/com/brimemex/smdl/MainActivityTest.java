@@ -144,7 +144,7 @@ public class MainActivityTest {
         MainActivity activity = start(2048);
         assertFalse(activity.isFinishing());
         assertTrue(DfgaPlatform.getInstance().isInit());
-        assertTrue(activity.IsHasLogin());
+        assertFalse(activity.IsHasLogin());
         assertTrue(AppsFlyerLib.getInstance().isStarted());
 
         MainActivity small = start(1024);
@@ -166,6 +166,7 @@ public class MainActivityTest {
             assertTrue(messages.toString(), messages.stream().anyMatch(m -> m.startsWith("userinfo_result:channelId=1,channelName=gama,")));
         }
         assertEquals(1, activity.GetLoginCount());
+        assertTrue(activity.IsHasLogin());
     }
 
     @Test
@@ -387,6 +388,8 @@ public class MainActivityTest {
             assertEquals("progress", new String(Files.readAllBytes(target.toPath())));
             aliyun.DownloadFile("game-bucket", "saves/none.dat", target.getPath(), true);
             await("the failed download", () -> unity.messages().contains("aliyun_download:key=saves/none.dat,result=5"));
+            aliyun.DownloadFile("game-bucket", "saves/r1.dat", new File(tmp.getRoot(), "no-dir/back.dat").getPath(), true);
+            await("the unwritable download", () -> unity.messages().contains("aliyun_download:key=saves/r1.dat,result=5"));
         } finally {
             server.stop(0);
         }
@@ -542,6 +545,8 @@ public class MainActivityTest {
     @Test
     public void runningTrimLevelsAndLowMemoryReachUnity() {
         MainActivity activity = start(2048);
+        activity.Login();
+        idle();
         try (UnityMessages unity = new UnityMessages()) {
             activity.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW);
             activity.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);

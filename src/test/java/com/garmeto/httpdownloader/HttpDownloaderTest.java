@@ -51,6 +51,14 @@ public class HttpDownloaderTest {
             exchange.close();
         });
         server.createContext("/silent", exchange -> { });
+        // Length 0 makes the reply chunked, with no Content-Length; /norange ignores Range.
+        for (String path : new String[]{"/chunked", "/norange"}) {
+            server.createContext(path, exchange -> {
+                exchange.sendResponseHeaders(200, path.equals("/chunked") ? 0 : body.length);
+                exchange.getResponseBody().write(body);
+                exchange.close();
+            });
+        }
         server.start();
         unity = new UnityMessages();
     }
@@ -95,16 +103,35 @@ public class HttpDownloaderTest {
     }
 
     @Test
-    public void resumesFromCacheWithRangeHeader() throws Exception {
-        File target = new File(folder.getRoot(), "data.bin");
-        Files.write(new File(target.getPath() + "_HpTemp").toPath(), Arrays.copyOf(body, 40_000));
-        HttpDownloader loader = downloader(url("/file"), target, md5(body), false);
-        loader.run();
+    public void resumesFromCacheWithRangeHeaderAndStartsOverWhenTheServerIgnoresIt() throws Exception {
+        for (String path : new String[]{"/file", "/norange"}) {
+            File target = new File(folder.getRoot(), path.substring(1) + ".bin");
+            Files.write(new File(target.getPath() + "_HpTemp").toPath(), Arrays.copyOf(body, 40_000));
+            HttpDownloader loader = downloader(url(path), target, md5(body), false);
+            loader.run();
 
+            assertTrue(path, loader.IsSuccess());
+            assertArrayEquals(path, body, Files.readAllBytes(target.toPath()));
+        }
         assertEquals(Arrays.asList("bytes=40000-"), ranges);
+        assertTrue(unity.messages().contains("httpdownload_contentlength:id=3,length=100000"));
+    }
+
+    @Test
+    public void chunkedReplyDownloadsWholeAndACanceledOneStaysInTheCache() throws Exception {
+        File target = new File(folder.getRoot(), "data.bin");
+        HttpDownloader loader = downloader(url("/chunked"), target, null, false);
+        loader.run();
         assertTrue(loader.IsSuccess());
         assertArrayEquals(body, Files.readAllBytes(target.toPath()));
-        assertTrue(unity.messages().contains("httpdownload_contentlength:id=3,length=100000"));
+
+        File other = new File(folder.getRoot(), "other.bin");
+        HttpDownloader canceled = downloader(url("/chunked"), other, null, false);
+        canceled.Cancel();
+        canceled.run();
+        assertFalse(canceled.IsSuccess());
+        assertFalse(other.exists());
+        assertTrue(new File(other.getPath() + "_HpTemp").length() < body.length);
     }
 
     @Test

@@ -178,7 +178,7 @@ public class AliSDKAgent {
 
     
     public boolean IsHasLogin() {
-        return bSDKInitSuccess;
+        return bSDKInitSuccess && loginCount > 0;
     }
 
 

@@ -14,6 +14,8 @@ import com.alibaba.sdk.android.oss.model.GetObjectResult;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 
+import java.io.Closeable;
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -124,12 +126,23 @@ public class AliYunSDK {
 						mContext.UnitySendMessage("OneSDKListener", "SDKCallbackUnity", strCallBack);
 					} catch (IOException e) {
 						e.printStackTrace();
+						close(fileOutputStream);
+						new File(filePath).delete();
+						downloadFailed(request, inputStream);
 					}
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					downloadFailed(request, inputStream);
 				}
 				
 				
+			}
+
+			// The stream is closed and Unity hears result=5, as for a failed request.
+			private void downloadFailed(GetObjectRequest request, InputStream inputStream) {
+				close(inputStream);
+				String strCallBack = "aliyun_download:key=" + request.getObjectKey() + ",result=5";
+				mContext.UnitySendMessage("OneSDKListener", "SDKCallbackUnity", strCallBack);
 			}
 
 			@Override
@@ -143,5 +156,13 @@ public class AliYunSDK {
 				}
 			}
 		});
+	}
+
+	private static void close(Closeable stream) {
+		try {
+			stream.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 }

@@ -114,15 +114,28 @@ public class MainActivity extends UnityPlayerActivity  {
 
         if (accessType!= AccessType.MAIN_LAND)
         {
-            // Any failure to read the advertising ID, for example when Google Play services are
-            // unavailable, falls back to the placeholder "0" so the builder always has a value.
-            try {
-                AdvertisingIdClient.Info advertisingIdInfo = AdvertisingIdClient.getAdvertisingIdInfo(this);
-                String gadId = advertisingIdInfo.getId();
-                builder.setAdId(gadId);         // 设置GOOGLEADID
-            } catch (Exception ex) {
-                builder.setAdId("0");
-            }
+            // The advertising ID can't be read on the main thread, so the config holds the
+            // placeholder "0", and a background thread hands the real ID to the SDK on the main
+            // thread after init. Any failure, for example when Google Play services are
+            // unavailable, leaves "0".
+            builder.setAdId("0");
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        AdvertisingIdClient.Info advertisingIdInfo = AdvertisingIdClient.getAdvertisingIdInfo(mContext);
+                        final String gadId = advertisingIdInfo.getId();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                DfgaPlatform.getInstance().setGooglePlayAdId(getApplicationContext(), gadId);         // 设置GOOGLEADID
+                            }
+                        });
+                    } catch (Exception ex) {
+                        // The config keeps "0".
+                    }
+                }
+            }).start();
 
             String appsFlyerUID = AppsFlyerLib.getInstance().getAppsFlyerUID(this);
             builder.setAfId(appsFlyerUID);     // 如果是海外版，设置AppsFlyerUID
@@ -326,6 +339,9 @@ public class MainActivity extends UnityPlayerActivity  {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (batteryRegistered)
+            unregisterReceiver(mBatInfoReveiver);
+        DebugMemory(false);
         if (mAliSDKAgent != null)
             mAliSDKAgent.onDestroy();
     }
@@ -736,6 +752,7 @@ public class MainActivity extends UnityPlayerActivity  {
     }
 
     private int lastBattery = -100;
+    private boolean batteryRegistered = false;
     private int intLevel;
     private int intScale;
     /**
@@ -762,6 +779,7 @@ public class MainActivity extends UnityPlayerActivity  {
     {
         IntentFilter  mFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
         registerReceiver(mBatInfoReveiver, mFilter);
+        batteryRegistered = true;
     }
 
     /**
@@ -848,7 +866,7 @@ public class MainActivity extends UnityPlayerActivity  {
     Timer timer = null;
     /**
      * The TimerTask runs on the Timer's background thread, so SyncMemory is called off the UI
-     * thread, once at once and then every 1000 ms.
+     * thread, once at once and then every 1000 ms. A running timer is kept as it is.
      */
     public void DebugMemory(boolean enable)
     {
@@ -862,14 +880,15 @@ public class MainActivity extends UnityPlayerActivity  {
         }
         else
         {
-            if(timer == null)
+            if(timer == null) {
                 timer = new Timer();
-            timer.scheduleAtFixedRate(new TimerTask() {
-                @Override
-                public void run() {
-                    SyncMemory();
-                }
-            }, 0, 1000);
+                timer.scheduleAtFixedRate(new TimerTask() {
+                    @Override
+                    public void run() {
+                        SyncMemory();
+                    }
+                }, 0, 1000);
+            }
         }
     }
 
@@ -894,11 +913,11 @@ public class MainActivity extends UnityPlayerActivity  {
 
     @Override
     public void onTrimMemory(int level) {
+        super.onTrimMemory(level);
         if(mAliSDKAgent != null)
         {
             if (mAliSDKAgent.IsHasLogin())
             {
-                super.onTrimMemory(level);
                 // Only the three RUNNING_* levels reach Unity, and only while the agent reports a
                 // login. Background and UI-hidden levels are not sent.
                 if(level == TRIM_MEMORY_RUNNING_CRITICAL || level == TRIM_MEMORY_RUNNING_LOW || level == TRIM_MEMORY_RUNNING_MODERATE) {
@@ -910,11 +929,11 @@ public class MainActivity extends UnityPlayerActivity  {
 
     @Override
     public void onLowMemory() {
+        super.onLowMemory();
         if(mAliSDKAgent != null)
         {
             if (mAliSDKAgent.IsHasLogin())
             {
-                super.onLowMemory();
                 UnitySendMessage("OneSDKListener", "SDKCallbackUnity", "onLowMemory");
             }
         }

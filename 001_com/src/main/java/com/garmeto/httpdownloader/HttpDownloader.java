@@ -51,6 +51,7 @@ public class HttpDownloader implements Runnable {
     private static final int kWebErrorReadError = 12;
     private static final int  kWebErrorTimeout = 14;
     private static final int  kWebErrorSSLCannotConnect = 16;
+    private static final int  kWebErrorAborted = 17;
     private static final int  kWebErrorSSLCertificateError = 23;
     private static final int  kWebErrorSSLCACertError = 25;
     // ================================= 流量控制相关 =========================
@@ -62,7 +63,7 @@ public class HttpDownloader implements Runnable {
     private long mDownloadedLength = -1;
     private static final float mAlpha = 0.1f;        // 速度权重系数
     private float mCurrentSpeed = -1;
-    private boolean IsCanceled = false;
+    private volatile boolean IsCanceled = false;
     private boolean IsFinished = false;
     private boolean IsSuccess = false;
 
@@ -137,13 +138,12 @@ public class HttpDownloader implements Runnable {
 
             // The map is static and keyed by cache path, so any two downloaders aiming at the same
             // target share one key. A second run for a busy path is rejected instead of appending
-            // to the same cache file.
-            if(mLoaderMap.containsKey(pathTmp)) {
+            // to the same cache file; putIfAbsent checks and takes the key in one step.
+            if(mLoaderMap.putIfAbsent(pathTmp, 1) != null) {
 			    errorCallback("target file loading !!");
                 Thread.sleep(1000);
 			} else {
                 try {
-                    mLoaderMap.put(pathTmp, 1);
                     runSafe();
                 } catch (Exception e) {
                     errorCallback(e.toString());
@@ -245,6 +245,11 @@ public class HttpDownloader implements Runnable {
             // getResponseCode sends the request. DNS, TLS and timeout failures therefore surface
             // here, each mapped to its own error code.
             responseCodeCallback(httpConn.getResponseCode());
+            // A server that ignores Range answers 200 with the whole body, so the cache starts over.
+            if (startLength > 0 && httpConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                new File(GetCacheFilePath()).delete();
+                startLength = mStartLength = mDownloadedLength = 0;
+            }
         } catch (UnknownHostException e) {
             unknownHostCallback(e.toString());
             return;
@@ -261,16 +266,20 @@ public class HttpDownloader implements Runnable {
 
         // When resuming, Content-Length covers only the requested range, so the cached length is
         // added back to get the full size. For example, 4000 bytes cached plus 6000 returned gives
-        // 10000.
-        mContentLength = httpConn.getContentLength() + startLength;
+        // 10000. An unknown length (-1, as in a chunked reply) stays -1.
+        mContentLength = httpConn.getContentLength();
+        if (mContentLength >= 0) {
+            mContentLength += startLength;
+        }
         contentLengthCallback(mContentLength);
 
         // 初始化下载量回调
         downloadCallback(mStartLength, mContentLength);
 
-        // The buffer size is the smaller of the total length and mMaxBufferSize. The result is
-        // never above mMaxBufferSize, so the cast to int keeps its value.
-        int bufferSize = (int) (mContentLength < mMaxBufferSize ? mContentLength : mMaxBufferSize);
+        // The buffer size is the smaller of the total length and mMaxBufferSize; an unknown or zero
+        // length takes mMaxBufferSize. The result is never above mMaxBufferSize, so the cast to int
+        // keeps its value.
+        int bufferSize = (int) (mContentLength > 0 && mContentLength < mMaxBufferSize ? mContentLength : mMaxBufferSize);
         ByteBuffer buf = ByteBuffer.allocate(bufferSize);
 
         InputStream httpIS = null;
@@ -316,11 +325,18 @@ public class HttpDownloader implements Runnable {
 
                 if (hasTimedOut() || IsCanceled()) {
                     rbc.close();
-                    // If every byte has already arrived, the cache is still verified and moved to
-                    // the target. Otherwise it stays on disk for a later resume.
-                    boolean OK = mDownloadedLength >= mContentLength;
+                    // If every byte of a known length has already arrived, the cache is still
+                    // verified and moved to the target, and no error is sent. Otherwise it stays on
+                    // disk for a later resume.
+                    boolean OK = mContentLength >= 0 && mDownloadedLength >= mContentLength;
                     EndWriteToFile(OK);
-                    errorCallback(mDownloaderId, kWebErrorTimeout, "WebRequest timed out.");
+                    if (!IsSuccess()) {
+                        if (IsCanceled()) {
+                            errorCallback(mDownloaderId, kWebErrorAborted, "WebRequest aborted.");
+                        } else {
+                            errorCallback(mDownloaderId, kWebErrorTimeout, "WebRequest timed out.");
+                        }
+                    }
                     return;
                 }
 
@@ -359,8 +375,10 @@ public class HttpDownloader implements Runnable {
             errorCallback(e.toString());
         } finally {
             // EndWriteToFile returns at once when the stream is already null. Here it only closes
-            // a stream left open by an exception, without promoting the cache.
+            // a stream left open by an exception, without promoting the cache. Disconnecting also
+            // closes the HTTP stream.
             EndWriteToFile(false);
+            httpConn.disconnect();
         }
     }
 
@@ -567,8 +585,9 @@ public class HttpDownloader implements Runnable {
         if (mCheckMD5 && null != mMD5) {
             // toHexString produces lowercase hex and the comparison is case-sensitive, so mMD5
             // must be lowercase to match.
+            // md5sum returns null when the cache can't be read, which counts as a mismatch.
             String md5Value = md5sum(path);
-            if ( ! md5Value.equals(mMD5)) {
+            if ( ! mMD5.equals(md5Value)) {
                 // 校验失败, 删除缓存文件
                 if (sourseFile.exists()) {
                     // The cache is removed so the next attempt starts from zero instead of
@@ -603,7 +622,7 @@ public class HttpDownloader implements Runnable {
     }
 
     private static String md5sum(String filename) {
-        InputStream fis;
+        InputStream fis = null;
         byte[] buffer = new byte[1024];
         int numRead = 0;
         MessageDigest md5;
@@ -618,6 +637,12 @@ public class HttpDownloader implements Runnable {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (fis != null) fis.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return null;
     }

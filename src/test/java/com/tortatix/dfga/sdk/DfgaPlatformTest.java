@@ -18,6 +18,7 @@ import com.tortatix.dfga.sdk.event.custom.StringEvent;
 import com.tortatix.dfga.sdk.manager.PreferenceStore;
 import com.tortatix.dfga.sdk.storage.EventCounter;
 import com.tortatix.dfga.sdk.upload.EventUploader;
+import com.tortatix.dfga.sdk.util.AppUtils;
 import com.tortatix.dfga.server.DfgaServer;
 
 import org.junit.AfterClass;
@@ -238,6 +239,8 @@ public class DfgaPlatformTest {
         assertFalse(PreferenceStore.getAppScanList(app).contains("com.example.gone"));
         await("the app list event", () -> received("appList").stream().anyMatch(l ->
                 l.contains("add\\\":\\\"[com.example.added]") && l.contains("del\\\":\\\"[com.example.gone]")));
+        // With no former list nothing was removed.
+        assertTrue(AppUtils.getRemovedApps(null, List.of("com.example.added")).isEmpty());
     }
 
     private static PackageInfo packageInfo(String name) {

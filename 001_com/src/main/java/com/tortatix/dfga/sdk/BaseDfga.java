@@ -23,7 +23,7 @@ abstract class BaseDfga implements DfgaApi {
 
     /**
      * Double-checked locking on the volatile field builds one Tracker per instance. Later
-     * initAppInfo calls keep the first one, bound to the first appContext.
+     * initAppInfo calls keep the first one, bound to the first appContext, until dispose.
      */
     private void initTracker() {
         if (tracker == null) {
@@ -197,7 +197,7 @@ abstract class BaseDfga implements DfgaApi {
         LinkedHashMap<String, String> extra = new LinkedHashMap<>();
         extra.put("method", "checkUpdate");
         extra.put("taskId", String.valueOf(taskId));
-        extra.put("userId", updateDomain);
+        extra.put("domain", updateDomain);
         extra.put("type", String.valueOf(operator));
         tracker.record(extra);
         tracker.report(context, taskId, 1007, extra);
@@ -236,9 +236,10 @@ abstract class BaseDfga implements DfgaApi {
             return;
         }
         
-        // The field is not cleared, so calls after dispose still pass the null check and use the
-        // released tracker.
+        // The field is cleared, so calls after dispose return at once until initAppInfo builds a
+        // new tracker.
         tracker.release();
+        tracker = null;
     }
     @Override
     public void setGooglePlayAdId(Context context, String adId) {

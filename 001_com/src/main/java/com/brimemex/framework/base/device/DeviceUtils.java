@@ -278,7 +278,7 @@ public final class DeviceUtils {
 				// example, "MemTotal: 1024000 kB" gives 1024000 * 1024 = 1048576000 bytes. Any
 				// failure leaves the result at 0.
 				String memoryValue = firstLine.split("\\s+")[1];
-				totalMemorySize = Integer.valueOf(memoryValue) * 1024;
+				totalMemorySize = Long.valueOf(memoryValue) * 1024;
 				reader.close();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();

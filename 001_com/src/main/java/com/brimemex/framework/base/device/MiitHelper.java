@@ -85,7 +85,9 @@ public class MiitHelper implements IIdentifierListener {
     }
 
     private void registListener(MiitSDKListenerBean miitSDKListener) {
-        miitSDKListeners.add(miitSDKListener);
+        synchronized (lock) {
+            miitSDKListeners.add(miitSDKListener);
+        }
     }
 
     /**

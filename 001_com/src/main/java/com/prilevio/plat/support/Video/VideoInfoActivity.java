@@ -173,7 +173,8 @@ public class VideoInfoActivity  extends EBaseActivity {
             Lg.d("manager.getBackStackEntryCount():"+manager.getBackStackEntryCount());
             fragmentTransaction.commit();
         }else{
-            fragmentTransaction.show(hotVideoFragment);
+            if(previousHotVideoFragment!=null) fragmentTransaction.hide(previousHotVideoFragment);
+            fragmentTransaction.show(hotVideoFragment).commit();
         }
     }
 

@@ -93,8 +93,8 @@ public class AppUtils {
     }
 
     /**
-     * With no former list, currentList itself is returned, which may be null. With a former list
-     * but a null currentList, the result is an empty list.
+     * With no former list nothing can have been removed, so the result is an empty list. With a
+     * former list but a null currentList, the result is an empty list too.
      */
     public static List<String> getRemovedApps(List<String> formerList, List<String> currentList) {
         List<String> list = null;
@@ -108,7 +108,7 @@ public class AppUtils {
                 }
             }
         } else {
-            list = currentList;
+            list = new ArrayList<>();
         }
         return list;
     }
