@@ -171,7 +171,7 @@ public final class DeviceUtils {
 	    	
 	    	// Runtime permissions and Context.checkSelfPermission exist only from API 23, so the
 	    	// version test must short-circuit first.
-	    	if(Build.VERSION.SDK_INT < 23 || PackageManager.PERMISSION_GRANTED == context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)){
+	    	if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M || PackageManager.PERMISSION_GRANTED == context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)){
 				File devicePath = new File(Environment.getExternalStorageDirectory(),
 						CORE_DEVICE_DIR);
 				// 目录不存在时创建
@@ -324,15 +324,15 @@ public final class DeviceUtils {
 	public static long getTotalAppDataStorage() {
 		File dataFile = Environment.getDataDirectory();
 		StatFs statFs = new StatFs(dataFile.getPath());
-		long availableBlocks;
+		long totalBlocks;
 		long blockSize;
 		long totalSize = 0;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			totalSize = statFs.getTotalBytes();
 		} else {
-			availableBlocks = statFs.getBlockCount();
+			totalBlocks = statFs.getBlockCount();
 			blockSize = statFs.getBlockSize();
-			totalSize = availableBlocks * blockSize;
+			totalSize = totalBlocks * blockSize;
 		}
 		
 		return totalSize;
