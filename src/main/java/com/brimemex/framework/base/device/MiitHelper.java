@@ -179,7 +179,7 @@ public class MiitHelper implements IIdentifierListener {
     }
 
     public interface AppIdsUpdater {
-        void OnIdsAvalid(String oaid);
+        void OnIdsAvalid(String ids);
     }
 
     public boolean ifSupportDevice(Context context) {
@@ -187,7 +187,7 @@ public class MiitHelper implements IIdentifierListener {
         long startTime = System.currentTimeMillis();
         // Passing a null listener registers nothing. Only 0 and 1008614 count as support, and once
         // true the flag is never reset to false.
-        int errCode = MdidSdkHelper.InitSdk(context, true, (IIdentifierListener) null); // 不能使用DirectCall
+        int errCode = MdidSdkHelper.InitSdk(context, true, null); // 不能使用DirectCall
         long endTime = System.currentTimeMillis();
 
         // 0: 成功; 1008614: 结果延迟返回

@@ -61,8 +61,8 @@ public class MiitSDKWrapper {
             JLibrary.InitEntry(context);
             mMiitHelper = new MiitHelper(new MiitHelper.AppIdsUpdater() {
                 @Override
-                public void OnIdsAvalid(String s) {
-                    Log.e(TAG, "OnIdsAvalid() ids:" + s);
+                public void OnIdsAvalid(String ids) {
+                    Log.e(TAG, "OnIdsAvalid() ids:" + ids);
                 }
             });
         }
