@@ -732,10 +732,10 @@ public class MainActivity extends UnityPlayerActivity  {
         });
     }
 
-    public void PushLocalNotification(long subtitle, String title, String content, String objectName)
+    public void PushLocalNotification(long delay, String title, String content, String objectName)
     {
         if (mXgPush != null)
-            mXgPush.PushLocalNotification(subtitle, title, content, objectName);
+            mXgPush.PushLocalNotification(delay, title, content, objectName);
     }
 
     public void PushLocalNotificationLoop(long loopGap, String title, String content,
@@ -813,21 +813,21 @@ public class MainActivity extends UnityPlayerActivity  {
         }
     }
 
-    public void InitAliYunByData(String accessKeyId, String accessKeySecret, String securityToken, String endpoint) {
+    public void InitAliYunByData(String accessKeyId, String accessKeySecret, String endpoint, String bucketName) {
         if(null != mAliyun) {
-            mAliyun.InitAliYunByData(accessKeyId, accessKeySecret, securityToken, endpoint);
+            mAliyun.InitAliYunByData(accessKeyId, accessKeySecret, endpoint, bucketName);
         }
     }
 
-    public void UpLoadFileBucket(String bucketName,String folders,String fileName) {
+    public void UpLoadFileBucket(String bucketName,String objectKey,String filePath) {
         if(null != mAliyun) {
-            mAliyun.UpLoadFileBucket(bucketName,folders,fileName);
+            mAliyun.UpLoadFileBucket(bucketName,objectKey,filePath);
         }
     }
 
-    public void UploadFile(String bucketName, String filePath) {
+    public void UploadFile(String key, String filePath) {
         if(null != mAliyun) {
-            mAliyun.UploadFile(bucketName,filePath);
+            mAliyun.UploadFile(key,filePath);
         }
     }
 
@@ -1023,11 +1023,11 @@ public class MainActivity extends UnityPlayerActivity  {
     public  void ShowYYB()
     {
     }
-    public void UpdatePriceOnRegion(String gama_region)
+    public void UpdatePriceOnRegion(String productSkuString)
     {
         if(mAliSDKAgent != null)
         {
-            mAliSDKAgent.UpdatePriceOnRegion(gama_region);
+            mAliSDKAgent.UpdatePriceOnRegion(productSkuString);
         }
     }
 
