@@ -789,20 +789,20 @@ public class MainActivity extends UnityPlayerActivity  {
      */
     private void onBatteryInfoReceiver(int level, int scale)
     {
-        int nMoreBattery = level * 100 / scale;
-        if(nMoreBattery == lastBattery)
+        int batteryPercent = level * 100 / scale;
+        if(batteryPercent == lastBattery)
         {
             return;
         }
         // lastBattery starts at -100, so the first reading always differs by at least 100 and is
         // always sent.
-        int dif = Math.abs(nMoreBattery - lastBattery);
+        int dif = Math.abs(batteryPercent - lastBattery);
         if(dif < 3)
         {
             return;
         }
-        lastBattery = nMoreBattery;
-        String strInfo = "battery=" + String.valueOf(nMoreBattery);
+        lastBattery = batteryPercent;
+        String strInfo = "battery=" + String.valueOf(batteryPercent);
         // Unity receives, for example, "battery_receiver:battery=58".
         UnitySendMessage("OneSDKListener", "SDKCallbackUnity", "battery_receiver:" + strInfo);
     }
@@ -1048,7 +1048,7 @@ public class MainActivity extends UnityPlayerActivity  {
             file.mkdir();
             return false;
         } else {
-            if(getExpansionAPKFileName(getVersionCode(this))){
+            if(expansionFileExists(getVersionCode(this))){
                 return true;
             }else{
                 return false;
@@ -1059,7 +1059,7 @@ public class MainActivity extends UnityPlayerActivity  {
      * Looks for "main.<versionCode>.<package>.obb", for example "main.37.<package>.obb" for
      * version code 37.
      */
-    private boolean getExpansionAPKFileName(int versionCode)
+    private boolean expansionFileExists(int versionCode)
     {
         String expPath = getObbDir() + "/";
         String strOutFileName = expPath + "main." + versionCode + "." + getPackageName()+ ".obb";
