@@ -965,17 +965,17 @@ public class MainActivity extends UnityPlayerActivity  {
     }
 
     /**
-     * Only one permission is requested per call: args1 is the permission and args2 its display
-     * name. args3 to args5 become the tip texts.
+     * Only one permission is requested per call: permission, with permissionName as its display
+     * name. tipTitle, tipMessage and tipButton become the tip texts.
      */
-    public void CheckPermissionNew(int requestCode, String args1, String args2, String args3, String args4, String args5)
+    public void CheckPermissionNew(int requestCode, String permission, String permissionName, String tipTitle, String tipMessage, String tipButton)
     {
         LinkedHashMap<String, String> paramLinkedHashMap = new LinkedHashMap();
-        paramLinkedHashMap.put(args1, args2);
+        paramLinkedHashMap.put(permission, permissionName);
         PermissionData permissionData = new PermissionData();
         permissionData.paramLinkedHashMap = paramLinkedHashMap;
         permissionData.RequestCode = requestCode;
-        permissionData.tipInfos = new String[]{args3, args4, args5};
+        permissionData.tipInfos = new String[]{tipTitle, tipMessage, tipButton};
         PermissionsUtils.getInstance().chekPermissions(this, permissionData, permissionsResult, true);
     }
 
@@ -983,34 +983,34 @@ public class MainActivity extends UnityPlayerActivity  {
         @Override
         public void callbackPermissons(PermissionData permissionData) {
 
-            // tips1, tips3 and tips5 are the display names used only for logging. A permission
-            // missing from the map shows as "null".
-            String tips1 = "";
-            String tips2 = "";
-            String tips3 = "";
-            String tips4 = "";
-            String tips5 = "";
-            String tips6 = "";
+            // deniedNames, permanentlyDeniedNames and grantedNames are the display names used only
+            // for logging. A permission missing from the map shows as "null".
+            String deniedNames = "";
+            String denied = "";
+            String permanentlyDeniedNames = "";
+            String permanentlyDenied = "";
+            String grantedNames = "";
+            String granted = "";
             for (int i = 0; i < permissionData.deniedPermissions.size(); i++) {
-                tips1 += permissionData.paramLinkedHashMap.get(permissionData.deniedPermissions.get(i))+"、";
-                tips2 += permissionData.deniedPermissions.get(i)+",";
+                deniedNames += permissionData.paramLinkedHashMap.get(permissionData.deniedPermissions.get(i))+"、";
+                denied += permissionData.deniedPermissions.get(i)+",";
             }
-            Log.i("PermissionsUtils", "PermissionsUtils不通过:"+tips1);
+            Log.i("PermissionsUtils", "PermissionsUtils不通过:"+deniedNames);
             for (int i = 0; i < permissionData.permanentlyDeniedPermissions.size(); i++) {
-                tips3 += permissionData.paramLinkedHashMap.get(permissionData.permanentlyDeniedPermissions.get(i))+"、";
-                tips4 += permissionData.permanentlyDeniedPermissions.get(i)+",";
+                permanentlyDeniedNames += permissionData.paramLinkedHashMap.get(permissionData.permanentlyDeniedPermissions.get(i))+"、";
+                permanentlyDenied += permissionData.permanentlyDeniedPermissions.get(i)+",";
             }
-            Log.i("PermissionsUtils", "PermissionsUtils不通过且不再询问:"+tips3);
+            Log.i("PermissionsUtils", "PermissionsUtils不通过且不再询问:"+permanentlyDeniedNames);
 
             for (int i = 0; i < permissionData.grantedPermissions.size(); i++) {
-                tips5 += permissionData.paramLinkedHashMap.get(permissionData.grantedPermissions.get(i))+"、";
-                tips6 += permissionData.grantedPermissions.get(i)+",";
+                grantedNames += permissionData.paramLinkedHashMap.get(permissionData.grantedPermissions.get(i))+"、";
+                granted += permissionData.grantedPermissions.get(i)+",";
             }
-            Log.i("PermissionsUtils", "PermissionsUtils通过:"+tips5);
+            Log.i("PermissionsUtils", "PermissionsUtils通过:"+grantedNames);
             // Format is "requestCode;granted;denied;permanentlyDenied", each list comma-terminated
             // and empty when it has no entries. For example, code 7 with the camera permission
             // granted gives "7;android.permission.CAMERA,;;".
-            String reStr=permissionData.RequestCode+";"+tips6+";"+tips2+";"+tips4;
+            String reStr=permissionData.RequestCode+";"+granted+";"+denied+";"+permanentlyDenied;
             UnitySendMessage("OneSDKListener", "PermissionCallback", reStr);
             Log.i("PermissionsUtils", "PermissionsUtilsCallBack:"+ reStr);
         }
