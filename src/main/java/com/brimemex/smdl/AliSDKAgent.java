@@ -436,15 +436,15 @@ public class AliSDKAgent {
         });
     }
 
-    public void shareImage(String objectKey,String title, String bodyUrl, int typeName, String content) {
+    public void shareImage(String objectKey,String title, String bodyUrl, int shareType, String content) {
         GamaThirdPartyType gamaThirdPartyType;
-        if (typeName == 1) {
+        if (shareType == 1) {
             gamaThirdPartyType = GamaThirdPartyType.FACEBOOK;
-        } else if (typeName == 2) {
+        } else if (shareType == 2) {
             gamaThirdPartyType = GamaThirdPartyType.LINE;
-        } else if (typeName == 3) {
+        } else if (shareType == 3) {
             gamaThirdPartyType = GamaThirdPartyType.WHATSAPP;
-        } else if (typeName == 4) {
+        } else if (shareType == 4) {
             gamaThirdPartyType = GamaThirdPartyType.TWITTER;
         }
         else{
