@@ -50,25 +50,25 @@ public class RequestManager {
         add(event.setTag("tag_request"));
     }
 
-    public void addCodedEvent(Context context, int taskId, String eventKey, String key, int value, Map<String, String> params) {
+    public void addCodedEvent(Context context, int taskId, String url, String responseCode, int netDelay, Map<String, String> params) {
 
-        BaseEvent event = new CodedEvent(context, taskId, eventKey, key, value, params);
+        BaseEvent event = new CodedEvent(context, taskId, url, responseCode, netDelay, params);
         add(event.setTag("tag_request"));
     }
 
-    public void addDetailedEvent(Context context, int taskId, String eventKey,
-                                 String circleName, String circleSize, String circleDuration, String attachable,
+    public void addDetailedEvent(Context context, int taskId, String url,
+                                 String responseCode, String errorCode, String libName, String libVersion,
                                  Map<String, String> params) {
 
-        BaseEvent event = new DetailedEvent(context, taskId, eventKey, circleName, circleSize, circleDuration, attachable, params);
+        BaseEvent event = new DetailedEvent(context, taskId, url, responseCode, errorCode, libName, libVersion, params);
         add(event.setTag("tag_request"));
     }
 
     /**
      * Argument order here is eventKey before taskId, unlike most other add methods.
      */
-    public void addStringEvent(Context context, String eventKey, int taskId, String value) {
-        BaseEvent event = new StringEvent(context, eventKey, taskId, value);
+    public void addStringEvent(Context context, String eventKey, int taskId, String domain) {
+        BaseEvent event = new StringEvent(context, eventKey, taskId, domain);
         add(event.setTag("tag_request"));
     }
 
@@ -76,14 +76,14 @@ public class RequestManager {
      * Like addStringEvent, this takes eventKey before taskId.
      */
     public void addTimedEvent(Context context, String eventKey, int taskId,
-                              String key, String beginTime, String endTime) {
+                              String domain, String errorCode, String errorMessage) {
 
-        BaseEvent event = new TimedEvent(context, eventKey, taskId, key, beginTime, endTime);
+        BaseEvent event = new TimedEvent(context, eventKey, taskId, domain, errorCode, errorMessage);
         add(event.setTag("tag_request"));
     }
 
-    public void addTaskEvent(Context context, int taskId, String eventKey, String taskName, int taskStep, EventParams params) {
-        BaseEvent event = new TaskEvent(context, taskId, eventKey, taskName, taskStep, params);
+    public void addTaskEvent(Context context, int taskId, String eventKey, String operator, int level, EventParams params) {
+        BaseEvent event = new TaskEvent(context, taskId, eventKey, operator, level, params);
         add(event.setTag("tag_request"));
     }
 
