@@ -11,7 +11,7 @@ public class GenerateEventDispatcher extends Thread {
     private final BlockingQueue<BaseEvent> eventQueue;
 
     // Used for telling us to die.
-    private volatile boolean running = false;
+    private volatile boolean quit = false;
 
     private int delayCount = 0;
 
@@ -20,11 +20,11 @@ public class GenerateEventDispatcher extends Thread {
     }
 
     /**
-     * The loop exits only on an interrupt that arrives after running is set to true. Earlier
+     * The loop exits only on an interrupt that arrives after quit is set to true. Earlier
      * interrupts are swallowed and the loop continues.
      */
     public void stopThread() {
-        running = true;
+        quit = true;
         interrupt();
     }
 
@@ -45,7 +45,7 @@ public class GenerateEventDispatcher extends Thread {
                     delayCount++;
                 }
             } catch (InterruptedException e) {
-                if (running) {
+                if (quit) {
                     return;
                 }
             }

@@ -12,21 +12,21 @@ public class RequestDispatcher extends Thread {
     private final BlockingQueue<UploadRequest> requestQueue;
 
     // Used for telling us to die.
-    private volatile boolean running = false;
+    private volatile boolean quit = false;
 
     private final Context context;
 
-    public RequestDispatcher(Context context, BlockingQueue<UploadRequest> evenQueue) {
+    public RequestDispatcher(Context context, BlockingQueue<UploadRequest> queue) {
         this.context = context;
-        requestQueue = evenQueue;
+        requestQueue = queue;
     }
 
     /**
-     * The loop exits only on an interrupt that arrives after running is set to true. Earlier
+     * The loop exits only on an interrupt that arrives after quit is set to true. Earlier
      * interrupts are swallowed and the loop continues.
      */
     public void stopThread() {
-        running = true;
+        quit = true;
         interrupt();
     }
 
@@ -53,7 +53,7 @@ public class RequestDispatcher extends Thread {
                 }
                 request.onFinished("finished");
             } catch (InterruptedException e) {
-                if (running) {
+                if (quit) {
                     return;
                 }
             }
