@@ -46,8 +46,7 @@ public abstract class NetEvent extends BaseEvent {
         // immediate upload happens.
         EventCounter.getInstance().saveEvent(context, event);
         DeviceInfo deviceInfo = DeviceInfoProvider.getInstance().getDeviceInfo(context);
-        final DfgaPlatform dfgaPlatform = DfgaPlatform.getInstance();
-        if (!dfgaPlatform.isInit()) {
+        if (!DfgaPlatform.getInstance().isInit()) {
             return;
         }
         EventUploader.upload(context, deviceInfo, Collections.singletonList(event), new ResultCallback<UploadResponse>() {

@@ -71,7 +71,7 @@ public class PreferenceStore {
         Logger.debug("currentTime " + currentTime + "----------interval " + interval);
 
         // 大于24小时执行扫描应用列表的策略
-        long scanInterval = (long) (24 * 60 * 60);
+        long scanInterval = 24 * 60 * 60;
 
         if ((interval != 0) && (currentTime - interval <= scanInterval)) {
             Logger.debug("app scan:interval != 0 || currentTime - interval <= INTERVAL_APP_SCAN");

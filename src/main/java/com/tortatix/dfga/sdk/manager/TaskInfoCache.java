@@ -28,8 +28,7 @@ public class TaskInfoCache {
 
         PreferenceStore.saveTaskInfo(context, taskInfo);
 
-        TaskInfo temp = PreferenceStore.getTaskInfo(context, taskId);
-        Logger.error(temp.toString());
+        Logger.error(PreferenceStore.getTaskInfo(context, taskId).toString());
     }
 
     /**

@@ -31,7 +31,7 @@ public class UploadScheduler {
         }
         this.isInit = true;
         this.service = serviceType;
-        UploadAlarm.schedule(serviceType, (long) 1000);
+        UploadAlarm.schedule(serviceType, 1000);
 
         worker = new RequestWorker();
         worker.start(context);
@@ -69,7 +69,7 @@ public class UploadScheduler {
      * 60000 ms. CLIENT_OR_MONITOR, and any interval of zero or less, schedule nothing.
      */
     public void scheduleUpload(ServiceType serviceType) {
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return;
         }
         int interval = 0;

@@ -45,8 +45,7 @@ public class AppUtils {
             List<PackageInfo> packageInfo = context.getPackageManager().getInstalledPackages(0);
             for (PackageInfo pi : packageInfo) {
                 // Keeps only packages without FLAG_SYSTEM.
-                boolean b = (pi.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0;
-                if (b) {
+                if ((pi.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
                     packageNames.add(pi.packageName);
                 }
             }
