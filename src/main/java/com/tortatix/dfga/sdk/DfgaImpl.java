@@ -79,14 +79,14 @@ final class DfgaImpl extends BaseDfga {
             // forwarded to the caller's listener and uploaded as a miitSDKInfo event.
             MiitSDKWrapper.getInstance().initMiitSDK(appContext, new MiitSDKListener() {
                 @Override
-                public void onMiitSDKFinishValidation(String s) {
-                    Logger.debug("DfgaImpl#initAppInfo() tid:" + config.taskId + ", uuid:" + s);
+                public void onMiitSDKFinishValidation(String msg) {
+                    Logger.debug("DfgaImpl#initAppInfo() tid:" + config.taskId + ", uuid:" + msg);
 
                     if (config.miitSDKListener != null) {
-                        config.miitSDKListener.onMiitSDKFinishValidation(s);
+                        config.miitSDKListener.onMiitSDKFinishValidation(msg);
                     }
 
-                    uploadMiitInfo(appContext, config.taskId, "initAppInfo", s);
+                    uploadMiitInfo(appContext, config.taskId, "initAppInfo", msg);
                 }
             });
             Logger.debug("DfgaSDK initAppInfo: taskId = %d, appId = %d, channelId = %d, taskVersion = %s, AccessType = %s, eventCount = %s",
@@ -312,8 +312,8 @@ final class DfgaImpl extends BaseDfga {
             // With a stored UUID, info is returned at once. Without one, a device that supports
             // the wrapper gets an empty map and any other device gets info. This method never
             // returns null.
-            String existAdBakUuId = DeviceUtils.getExistDeviceUUID(context);
-            if (!TextUtils.isEmpty(existAdBakUuId)) {
+            String existDeviceUUID = DeviceUtils.getExistDeviceUUID(context);
+            if (!TextUtils.isEmpty(existDeviceUUID)) {
                 return DeviceInfoProvider.getInstance().getDeviceInfo(context);
             } else if (DeviceUtils.ifSupportMiitDevice(context)) {
                 return new HashMap<>();
@@ -331,8 +331,8 @@ final class DfgaImpl extends BaseDfga {
         // finishes, and a null listener only leads to the debug log.
         MiitSDKWrapper.getInstance().initMiitSDK(context, new MiitSDKListener() {
             @Override
-            public void onMiitSDKFinishValidation(String s) {
-                Logger.debug("getDeviceInfo() uuid:" + s);
+            public void onMiitSDKFinishValidation(String msg) {
+                Logger.debug("getDeviceInfo() uuid:" + msg);
 
                 if (infoListener != null) {
                     infoListener.onDeviceInfoComplete(DeviceInfoProvider.getInstance().getDeviceInfo(context));

@@ -250,9 +250,9 @@ public class PreferenceStore {
         // Returns an empty list when nothing is stored. Otherwise it returns whatever JsonUtils
         // parses from the stored JSON.
         List<String> appList = new ArrayList<>();
-        String temp = preferences(context).getString(PREFERENCE_SCAN_APP_LIST, "");
-        if (!TextUtils.isEmpty(temp)) {
-            appList = JsonUtils.fromJson(temp, new TypeToken<List<String>>(){});
+        String json = preferences(context).getString(PREFERENCE_SCAN_APP_LIST, "");
+        if (!TextUtils.isEmpty(json)) {
+            appList = JsonUtils.fromJson(json, new TypeToken<List<String>>(){});
         }
         return appList;
     }

@@ -53,8 +53,8 @@ final class RcUploader extends UploadHandler {
         boolean outOfLimit = IntervalConfig.getInstance().isRcLimited(context);
         Logger.info("ZRL->eventSize = " + (list == null ? "null" : list.size()));
         if (list != null && list.size() > 0 && !outOfLimit) {
-            String str = buildParams(context, deviceInfo, list);
-            UploadResponse result = EventSender.sendRc(context, deviceInfo, list, str);
+            String head = buildParams(context, deviceInfo, list);
+            UploadResponse result = EventSender.sendRc(context, deviceInfo, list, head);
             onUploadResult(result, list);
         }
     }
