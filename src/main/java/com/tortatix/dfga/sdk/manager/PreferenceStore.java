@@ -71,7 +71,7 @@ public class PreferenceStore {
         Logger.debug("currentTime " + currentTime + "----------interval " + interval);
 
         // 大于24小时执行扫描应用列表的策略
-        long scanInterval = (long) (24 * 60 * 60);
+        long scanInterval = 24 * 60 * 60;
 
         if ((interval != 0) && (currentTime - interval <= scanInterval)) {
             Logger.debug("app scan:interval != 0 || currentTime - interval <= INTERVAL_APP_SCAN");
@@ -250,9 +250,9 @@ public class PreferenceStore {
         // Returns an empty list when nothing is stored. Otherwise it returns whatever JsonUtils
         // parses from the stored JSON.
         List<String> appList = new ArrayList<>();
-        String temp = preferences(context).getString(PREFERENCE_SCAN_APP_LIST, "");
-        if (!TextUtils.isEmpty(temp)) {
-            appList = JsonUtils.fromJson(temp, new TypeToken<List<String>>(){});
+        String json = preferences(context).getString(PREFERENCE_SCAN_APP_LIST, "");
+        if (!TextUtils.isEmpty(json)) {
+            appList = JsonUtils.fromJson(json, new TypeToken<List<String>>(){});
         }
         return appList;
     }
