@@ -80,7 +80,7 @@ public class FloatVideoPlayer2{
         this.activity = activity;
         screenHelper=new ScreenHelper(activity);
         initPlayerSize();
-        windowManager=(WindowManager)activity.getWindowManager();
+        windowManager=activity.getWindowManager();
         videoLayout = (EEEBaseRelativeLayout)activity.getLayoutInflater().inflate(R.layout.eee_player_video_layout2,null);
 
 
@@ -107,7 +107,7 @@ public class FloatVideoPlayer2{
         });
 
 
-        closeImageView=(ImageView)videoLayout.findViewById(R.id.video_close_id);
+        closeImageView=videoLayout.findViewById(R.id.video_close_id);
         mWindowParams=createSmallVideoViewManagerParams();
         windowManager.addView(videoLayout,mWindowParams);
         closeImageView.setOnClickListener(new View.OnClickListener() {
@@ -120,7 +120,7 @@ public class FloatVideoPlayer2{
         isFullScreen=false;
 
         fullScreenHelper=new FullScreenHelper();
-        youTubePlayerView=(YouTubePlayerView)videoLayout.findViewById(R.id.youtube_player_view);
+        youTubePlayerView=videoLayout.findViewById(R.id.youtube_player_view);
 
 
         initYouTubePlayerView();
@@ -135,10 +135,10 @@ public class FloatVideoPlayer2{
 
         if(screenHelper.isPortrait())
         {
-            defVideoWith= (int) (screenHelper.getScreenWidth()*2/3);
+            defVideoWith= screenHelper.getScreenWidth()*2/3;
             defVideoHeight=  (defVideoWith*9/16);
         }else{
-            defVideoWith=(int)(screenHelper.getScreenHeight()*2/3);
+            defVideoWith=screenHelper.getScreenHeight()*2/3;
             defVideoHeight =  (defVideoWith*9/16);
         }
     }

@@ -75,7 +75,7 @@ public class VideoInfoActivity  extends EBaseActivity {
 
 
         rootNavLinearLayout=(LinearLayout)LayoutInflater.from(this).inflate(ResUtil.findLayoutIdByName(this,"eee_nav_recycler"), null);
-        videoNavRecyclerView=(RecyclerView)rootNavLinearLayout.findViewById(ResUtil.findViewIdByName(this,"eee_nav_recycler_view_id"));
+        videoNavRecyclerView=rootNavLinearLayout.findViewById(ResUtil.findViewIdByName(this,"eee_nav_recycler_view_id"));
         setRecyclerOrientation(videoNavRecyclerView);
         videoRecylerViewAdapter=new VideoRecylerViewAdapter(this,manager);
         videoRecylerViewAdapter.setInfoBeanArrayList(configInfoBeens);
