@@ -90,8 +90,7 @@ public class FloatVideoPlayer2{
                 PL.d("youTubePlayerView onConfigurationChanged");
                 // Rotation changes the screen size, so the helper is rebuilt before it is used for
                 // drag bounds.
-                ScreenHelper screenHelper=new ScreenHelper(activity);
-                FloatVideoPlayer2.this.screenHelper=screenHelper;
+                screenHelper=new ScreenHelper(activity);
 
 
                 // Rotation always leaves full screen. The small window then restarts at 50,50,
