@@ -331,8 +331,8 @@ public class FloatVideoPlayer2{
         WindowManager.LayoutParams params=new WindowManager.LayoutParams();
         params.x=Gravity.START;
         params.y=Gravity.LEFT;
-        params.width=-1;
-        params.height=-1;
+        params.width=WindowManager.LayoutParams.MATCH_PARENT;
+        params.height=WindowManager.LayoutParams.MATCH_PARENT;
         params.format=PixelFormat.RGBA_8888;
             params.gravity=Gravity.LEFT |Gravity.TOP;
 
