@@ -80,7 +80,7 @@ public class FloatVideoPlayer2{
         this.activity = activity;
         screenHelper=new ScreenHelper(activity);
         initPlayerSize();
-        windowManager=(WindowManager)activity.getWindowManager();
+        windowManager=activity.getWindowManager();
         videoLayout = (EEEBaseRelativeLayout)activity.getLayoutInflater().inflate(R.layout.eee_player_video_layout2,null);
 
 
@@ -90,8 +90,7 @@ public class FloatVideoPlayer2{
                 PL.d("youTubePlayerView onConfigurationChanged");
                 // Rotation changes the screen size, so the helper is rebuilt before it is used for
                 // drag bounds.
-                ScreenHelper screenHelper=new ScreenHelper(activity);
-                FloatVideoPlayer2.this.screenHelper=screenHelper;
+                screenHelper=new ScreenHelper(activity);
 
 
                 // Rotation always leaves full screen. The small window then restarts at 50,50,
@@ -107,7 +106,7 @@ public class FloatVideoPlayer2{
         });
 
 
-        closeImageView=(ImageView)videoLayout.findViewById(R.id.video_close_id);
+        closeImageView=videoLayout.findViewById(R.id.video_close_id);
         mWindowParams=createSmallVideoViewManagerParams();
         windowManager.addView(videoLayout,mWindowParams);
         closeImageView.setOnClickListener(new View.OnClickListener() {
@@ -120,7 +119,7 @@ public class FloatVideoPlayer2{
         isFullScreen=false;
 
         fullScreenHelper=new FullScreenHelper();
-        youTubePlayerView=(YouTubePlayerView)videoLayout.findViewById(R.id.youtube_player_view);
+        youTubePlayerView=videoLayout.findViewById(R.id.youtube_player_view);
 
 
         initYouTubePlayerView();
@@ -135,10 +134,10 @@ public class FloatVideoPlayer2{
 
         if(screenHelper.isPortrait())
         {
-            defVideoWith= (int) (screenHelper.getScreenWidth()*2/3);
+            defVideoWith= screenHelper.getScreenWidth()*2/3;
             defVideoHeight=  (defVideoWith*9/16);
         }else{
-            defVideoWith=(int)(screenHelper.getScreenHeight()*2/3);
+            defVideoWith=screenHelper.getScreenHeight()*2/3;
             defVideoHeight =  (defVideoWith*9/16);
         }
     }
@@ -332,8 +331,8 @@ public class FloatVideoPlayer2{
         WindowManager.LayoutParams params=new WindowManager.LayoutParams();
         params.x=Gravity.START;
         params.y=Gravity.LEFT;
-        params.width=-1;
-        params.height=-1;
+        params.width=WindowManager.LayoutParams.MATCH_PARENT;
+        params.height=WindowManager.LayoutParams.MATCH_PARENT;
         params.format=PixelFormat.RGBA_8888;
             params.gravity=Gravity.LEFT |Gravity.TOP;
 
