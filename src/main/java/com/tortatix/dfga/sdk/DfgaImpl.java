@@ -62,7 +62,7 @@ final class DfgaImpl extends BaseDfga {
             }
 
             SdkConfigHelper.setConfig(config);
-            PreferenceStore.init2(this.appContext, config);
+            PreferenceStore.init(this.appContext, config);
             TaskInfoCache.getInstance().registerTask(this.appContext, config);
             DeviceInfoProvider.getInstance().init(this.appContext, config.accessType);
             IntervalConfig.getInstance().init(this.appContext, config.taskId,

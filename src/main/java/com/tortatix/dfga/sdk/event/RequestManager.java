@@ -94,7 +94,7 @@ public class RequestManager {
 
     public void addErrorEvent(Context context, int taskId, String eventKey, String message, Map<String, String> params) {
         // An empty key throws only in debug builds. In release it is logged and still queued, but
-        // completeEvent2 then skips it because the key is empty.
+        // completeEvent then skips it because the key is empty.
         if (TextUtils.isEmpty(eventKey)) {
             if (Logger.isDebug()) {
                 throw new NullPointerException("error code can't be null!!!");

@@ -49,7 +49,7 @@ public class PreferenceStore {
      * one-app, platform and media setters skip zero or null, so earlier stored values survive. Ad
      * ID and AF ID are always overwritten, with "" when absent.
      */
-    public static synchronized void init2(Context context, DfgaConfig dfgaConfig) {
+    public static synchronized void init(Context context, DfgaConfig dfgaConfig) {
         Logger.debug("PreferencesTools", "init() dfgaConfig: " + dfgaConfig);
 
         setAdId(context, dfgaConfig.adId);

@@ -37,7 +37,7 @@ public class UploadAlarm {
         PENDING.put(type, TIMER.schedule(new Runnable() {
             @Override
             public void run() {
-                UploadScheduler.getInstance().enqueueRequest2(new UploadRequest(type));
+                UploadScheduler.getInstance().enqueueRequest(new UploadRequest(type));
                 UploadScheduler.getInstance().scheduleUpload(type);
             }
         }, delayMs, TimeUnit.MILLISECONDS));

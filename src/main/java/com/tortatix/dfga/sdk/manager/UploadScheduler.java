@@ -40,7 +40,7 @@ public class UploadScheduler {
     /**
      * Requires init to have run first. The worker is created there and is null before that.
      */
-    public void enqueueRequest2(UploadRequest uploadRequest) {
+    public void enqueueRequest(UploadRequest uploadRequest) {
         Logger.debug("enqueueRequest() request:" + uploadRequest);
         worker.enqueue(uploadRequest);
     }

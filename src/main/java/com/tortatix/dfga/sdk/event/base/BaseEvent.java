@@ -24,7 +24,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Base for queued analytics events. Ordering comes from compareTo, and completeEvent2 builds the
+ * Base for queued analytics events. Ordering comes from compareTo, and completeEvent builds the
  * common Event fields and hands them to dispatch in the subclass.
  */
 public abstract class BaseEvent<T> implements Comparable<BaseEvent<T>> {
@@ -75,7 +75,7 @@ public abstract class BaseEvent<T> implements Comparable<BaseEvent<T>> {
      * An empty or null eventKey means nothing is built or dispatched. A null from buildEvent,
      * caused by unusable task info, is dropped silently.
      */
-    public void completeEvent2() {
+    public void completeEvent() {
         Logger.debug("tag_request", "completeEvent() this: " + this);
         Event event = null;
         if (!TextUtils.isEmpty(eventKey)) {

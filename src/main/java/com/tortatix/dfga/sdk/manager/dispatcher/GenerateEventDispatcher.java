@@ -38,7 +38,7 @@ public class GenerateEventDispatcher extends Thread {
                 if (delayCount >= 2 || !DeviceUtils.ifSupportMiitDevice(AppContext.getContext())) {
                     Logger.debug("GenerateEventDispatcher begin generate!");
                     BaseEvent event = eventQueue.take();
-                    event.completeEvent2();
+                    event.completeEvent();
                     event.onFinished("finished");
                 } else {
                     Thread.sleep(2000);
